@@ -1,0 +1,13 @@
+package com.syrotro.gcloud.msdk.core;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.syrotro.gcloud.msdk.core";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 7208;
+  public static final String VERSION_NAME = "5.30.002";
+}

@@ -1,0 +1,10 @@
+package com.syrotro.gcloud.msdk.twitter;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.syrotro.gcloud.msdk.twitter";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 7206;
+  public static final String VERSION_NAME = "5.30.001";
+}

@@ -1,0 +1,13 @@
+package com.syrotro.gcloud.msdk.facebook;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.syrotro.gcloud.msdk.facebook";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 7206;
+  public static final String VERSION_NAME = "5.30.001";
+}
