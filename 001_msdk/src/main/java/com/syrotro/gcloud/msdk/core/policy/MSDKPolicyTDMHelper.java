@@ -13,7 +13,7 @@ import java.util.Map;
  * failure disables reporting instead of throwing.
  */
 public class MSDKPolicyTDMHelper {
-    private static final String TDM_CLASS_NAME = "com.syrotro.tdm.TDataMaster";
+    private static final String TDM_CLASS_NAME = "com.tdatamaster.tdm.TDataMaster";
     private static final int TDM_SRC_ID = 2003;
     private static final String MSDK_SENSITIVE_CLASS_PIX = "com.syrotro.gcloud.msdk.pixui.core.sensitive.MSDKSensitive";
     private static final String MSDK_POLICY_TDM_REPORT_DISABLE = "MSDK_POLICY_TDM_REPORT_DISABLE";
