@@ -198,7 +198,7 @@ public class MSDKDialogFragment extends DialogFragment {
         // Fully transparent window background, so only the layout's own background is visible.
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.getDecorView().setPadding(0, 0, 0, 0);
-        window.setWindowAnimations(ResUtils.getStringId(activity,"MSDKPopupDialogWindowAnim"));
+        window.setWindowAnimations(ResUtils.getStyleId(activity,"MSDKPopupDialogWindowAnim"));
         setCancelable(false); //点击返回也不会消失
         // Copies the host activity's system UI flags so the dialog keeps the same status and
         // navigation bar state.
