@@ -502,10 +502,13 @@ public class MSDKPopupManager {
     }
 
     /**
-     * CANCEL stops the rest of the batch. COMMIT sends data to reportUrl when one is set. Other
-     * actions have no side effect here.
+     * CANCEL stops the rest of the batch. COMMIT sends data to reportUrl when one is set.
      */
     private void handleAction(final MSDKPopupConfig config, IMSDKPopupWindowCallback.Action action, final String data) {
+        // A ONCE popup the user has acted on is not shown again; shouldPopup checks this record.
+        if (config.frequency == MSDKPopupConfig.Frequency.ONCE) {
+            MSDKPopupSpUtils.putString(applicationContext, "MSDKPopupFrequencyOnce", config.sig, "");
+        }
         if (action == IMSDKPopupWindowCallback.Action.CANCEL) {
             preventShowDialogs = true;
         } else if (action == IMSDKPopupWindowCallback.Action.COMMIT) {

@@ -38,8 +38,10 @@ public class MSDKPopupHttpUtils {
         TimeUtils.initStart();
         int status = request(MSDKPopupUriUtils.getInfo(), popupsInfoRet);
         // serverTime is in seconds and initEnd takes milliseconds, e.g. 1700000000 becomes
-        // 1700000000000. This runs even when the request failed, and then it passes 0.
-        TimeUtils.initEnd(((long)(popupsInfoRet.serverTime)) * 1000L);
+        // 1700000000000. A failed request leaves it 0, and then the device clock stays in use.
+        if (popupsInfoRet.serverTime > 0) {
+            TimeUtils.initEnd(((long)(popupsInfoRet.serverTime)) * 1000L);
+        }
 
         return status == 200 ? popupsInfoRet : null;
     }
