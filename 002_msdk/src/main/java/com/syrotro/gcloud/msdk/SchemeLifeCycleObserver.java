@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
-import com.syrotro.gcloud.msdk.core.interfaces.ILifeCycle;
+import com.syrotro.gcloud.msdk.pixui.core.lifecycle.ILifeCycle;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 

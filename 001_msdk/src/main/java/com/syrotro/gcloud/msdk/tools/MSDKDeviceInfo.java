@@ -1,9 +1,12 @@
 package com.syrotro.gcloud.msdk.tools;
 
+import android.content.Context;
+
+import com.syrotro.gcloud.msdk.pixui.core.tools.CommonTools;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKLog;
 
 /**
- * Both methods always return an empty string, whatever the argument.
+ * getChannelExtra and getXForwardedFor always return an empty string, whatever the argument.
  */
 public class MSDKDeviceInfo {
     public static String getChannelExtra(String key) {
@@ -13,5 +16,13 @@ public class MSDKDeviceInfo {
     public static String getXForwardedFor(String method) {
         MSDKLog.d("", "MSDKDeviceInfo.getXForwardedFor called ");
         return "";
+    }
+
+    public static String getPackageName(Context context) {
+        return IT.getAppName(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return CommonTools.isAppInstalled(context, packageName);
     }
 }

@@ -16,13 +16,13 @@ import com.syrotro.gcloud.msdk.api.push.MSDKPush;
 import com.syrotro.gcloud.msdk.api.tools.MSDKTools;
 import com.syrotro.gcloud.msdk.api.webview.MSDKWebView;
 import com.syrotro.gcloud.msdk.core.dns.NetworkLifeCycleCallback;
-import com.syrotro.gcloud.msdk.core.interfaces.ILifeCycle;
+import com.syrotro.gcloud.msdk.pixui.core.lifecycle.ILifeCycle;
 import com.syrotro.gcloud.msdk.core.lifecycle.LifeCycleManager;
-import com.syrotro.gcloud.msdk.core.lifecycle.LifeCycleNative;
+import com.syrotro.gcloud.msdk.pixui.core.lifecycle.LifeCycleNative;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 import com.syrotro.gcloud.msdk.tools.MSDKModules;
-import com.syrotro.gcloud.msdk.tools.NDKHelper;
+import com.syrotro.gcloud.msdk.pixui.core.NDKHelper;
 import com.syrotro.gcloud.msdk.tools.Singleton;
 
 /**
