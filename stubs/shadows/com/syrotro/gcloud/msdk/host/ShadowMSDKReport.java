@@ -19,7 +19,7 @@ public class ShadowMSDKReport {
 
     @Implementation
     protected static void reportEvent(String eventID, HashMap<String, String> params, String msdkTitle, boolean realTime, String error) {
-        NativeHost.record("MSDKReport.reportEvent", eventID, HashMap<String, params, msdkTitle, realTime, error);
+        NativeHost.record("MSDKReport.reportEvent", eventID, params, msdkTitle, realTime, error);
     }
 
     @Implementation
