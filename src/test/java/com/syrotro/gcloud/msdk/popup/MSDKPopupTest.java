@@ -2,25 +2,21 @@ package com.syrotro.gcloud.msdk.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.syrotro.gcloud.msdk.popup.PopupTestSupport.click;
+import static com.syrotro.gcloud.msdk.popup.PopupTestSupport.newProcess;
+import static com.syrotro.gcloud.msdk.popup.PopupTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.host.PopupServer;
-import com.syrotro.gcloud.msdk.popup.IMSDKPopupWindowCallback.Action;
-import com.syrotro.gcloud.msdk.popup.base.MSDKDialogFragment;
 import com.syrotro.gcloud.msdk.popup.base.MSDKPopupLoginState;
-import com.syrotro.gcloud.msdk.popup.network.MSDKPopupUriConstants;
 import com.syrotro.gcloud.msdk.popup.utils.Md5;
-import com.syrotro.gcloud.msdk.popup.utils.TimeUtils;
 import com.syrotro.gcloud.msdk.popup.webview.MSDKWebLayout;
 
 import org.json.JSONObject;
@@ -33,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MSDKPopupTest {
@@ -200,15 +194,6 @@ public class MSDKPopupTest {
         waitFor(() -> MSDKPopup.havePopupWindow(activity, sceneType));
     }
 
-    private void click(int id) throws Exception {
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
-                    && dialog.findViewById(id).getVisibility() == View.VISIBLE;
-        });
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
     private WebView waitForWebView() throws Exception {
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -217,31 +202,5 @@ public class MSDKPopupTest {
         });
         ViewGroup container = ShadowDialog.getLatestDialog().findViewById(R.id.msdkpopup_webview_dialog_container);
         return (WebView) container.getChildAt(0);
-    }
-
-    /** Runs the main looper until the condition holds, as the UI thread does while the popup threads work. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** The module keeps its state in statics for the life of the process: a new test is a new process. */
-    private static void newProcess() throws Exception {
-        set(MSDKPopup.class, "isInited", false);
-        set(MSDKPopup.class, "isRequestedRemoteConfig", false);
-        set(MSDKPopupLoginState.class, "loginState", null);
-        set(MSDKDialogFragment.class, "instance", null);
-        set(TimeUtils.class, "enable", false);
-        MSDKPopupUriConstants.HOST = "";
-    }
-
-    private static void set(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
