@@ -1,5 +1,5 @@
 // Stand-in for the PixUI embedded SDK (a UI renderer and script VM). It runs no script: DoFile
-// reads the named file ("asset://dir/name" from the started activity's assets, else a file path)
+// opens the named file ("asset://dir/name" from the started activity's assets, else a file path)
 // and reports through the listener whether it could; messages sent to the script are kept in
 // received(), and postFromScript plays the script sending a message to its host.
 package com.pixui.embedded;
@@ -13,13 +13,14 @@ public class PxEmbdScriptVM {
     private static final String ASSET_SCHEME = "asset://";
     private final PxEbdScriptVMListener listener;
     private final List<String> received = new ArrayList<>();
-    private String loadedFile;
+    private String lastFile;
 
     PxEmbdScriptVM(PxEbdScriptVMListener listener) {
         this.listener = listener;
     }
 
     public void DoFile(String uri) {
+        lastFile = uri;
         boolean loaded = false;
         try {
             if (uri.startsWith(ASSET_SCHEME)) {
@@ -32,7 +33,6 @@ public class PxEmbdScriptVM {
         } catch (Exception e) {
             PxLog.error("DoFile " + uri + " : " + e);
         }
-        loadedFile = loaded ? uri : null;
         listener.OnLoadComplete(uri, loaded);
     }
 
@@ -46,8 +46,9 @@ public class PxEmbdScriptVM {
         return new ArrayList<>(received);
     }
 
-    public String loadedFile() {
-        return loadedFile;
+    /** The file DoFile was told to load last. */
+    public String lastFile() {
+        return lastFile;
     }
 
     public void postFromScript(String msg) {
