@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Test helper. Robolectric keeps static state between tests, so reset() puts the pixui edition
- * back to a fresh process: no platform start, no VM, JS library not loaded, empty caches.
+ * back to a fresh process: native library not loaded, no platform start, no VM, JS library not loaded, empty caches.
  */
 public final class PixuiHost {
 
@@ -37,6 +37,7 @@ public final class PixuiHost {
             cached.clear();
         }
         set(PxEmbeddedMgr.class, "activity", null);
+        set(NDKHelper.class, "isLoaded", false);
         NativeHost.clear();
     }
 
@@ -44,7 +45,7 @@ public final class PixuiHost {
     public static List<JSONObject> paramsOn(String channel, List<String> received) throws Exception {
         List<JSONObject> found = new java.util.ArrayList<>();
         for (String msg : received) {
-            JSONObject json = new JSONObject(msg);
+            JSONObject json = msg.startsWith("{") ? new JSONObject(msg) : new JSONObject();
             if (channel.equals(json.optString("channel"))) {
                 found.add(json.getJSONObject("params"));
             }
