@@ -1,10 +1,14 @@
 package com.syrotro.gcloud.msdk.pixui.core;
 
+import android.app.Activity;
+
+import com.pixui.embedded.PxEmbdScriptVM;
 import com.pixui.embedded.PxEmbeddedMgr;
 import com.syrotro.gcloud.msdk.host.NativeHost;
 import com.syrotro.gcloud.msdk.pixui.core.lifecycle.MSDKPIXLifeCycleManager;
 import com.syrotro.gcloud.msdk.pixui.core.sensitive.MSDKSensitive;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKPIXInit;
+import com.syrotro.gcloud.msdk.pixui.core.vm.IMSDKVMListener;
 import com.syrotro.gcloud.msdk.pixui.core.vm.MSDKScriptVMManager;
 
 import java.lang.reflect.Field;
@@ -13,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /**
  * Test helper. Robolectric keeps static state between tests, so reset() puts the pixui edition
@@ -39,6 +44,21 @@ public final class PixuiHost {
         set(PxEmbeddedMgr.class, "activity", null);
         set(NDKHelper.class, "isLoaded", false);
         NativeHost.clear();
+    }
+
+    /** Starts the platform as the game's activity does (PluginMSDKLifecycle.onCreate). */
+    public static Activity startPlatform() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        MSDKPlatform.setActivityCur(activity);
+        MSDKPlatform.initialize(activity);
+        return activity;
+    }
+
+    /** After startPlatform: native starts and loads the VM; returns the PixUI stand-in's VM. */
+    public static PxEmbdScriptVM loadVM(IMSDKVMListener listener) {
+        MSDKScriptVMManager.startUp();
+        MSDKScriptVMManager.loadVM(listener);
+        return PxEmbeddedMgr.lastVM();
     }
 
     /** The "params" of each message on a channel that the script VM received, oldest first. */

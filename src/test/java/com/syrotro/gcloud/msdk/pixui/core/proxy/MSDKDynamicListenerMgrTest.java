@@ -3,11 +3,7 @@ package com.syrotro.gcloud.msdk.pixui.core.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-
 import com.pixui.embedded.PxEmbdScriptVM;
-import com.pixui.embedded.PxEmbeddedMgr;
-import com.syrotro.gcloud.msdk.pixui.core.MSDKPlatform;
 import com.syrotro.gcloud.msdk.pixui.core.PixuiHost;
 import com.syrotro.gcloud.msdk.pixui.core.tools.ImageTools;
 import com.syrotro.gcloud.msdk.pixui.core.vm.MSDKScriptVMManager;
@@ -19,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 23: a listener made for JS/native hands each call on and answers in the method's type. */
@@ -37,12 +32,8 @@ public class MSDKDynamicListenerMgrTest {
 
     @Test
     public void proxyHandsCallsToJsAndReturnsTheMethodsType() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        MSDKPlatform.setActivityCur(activity);
-        MSDKPlatform.initialize(activity);
-        MSDKScriptVMManager.startUp();
-        MSDKScriptVMManager.loadVM(null);
-        PxEmbdScriptVM vm = PxEmbeddedMgr.lastVM();
+        PixuiHost.startPlatform();
+        PxEmbdScriptVM vm = PixuiHost.loadVM(null);
 
         ImageTools.IGetImagePathCallback callback = (ImageTools.IGetImagePathCallback) MSDKDynamicListenerMgr
                 .newDynamicListener("com/syrotro/gcloud/msdk/pixui/core/tools/ImageTools$IGetImagePathCallback", "img", 5L);

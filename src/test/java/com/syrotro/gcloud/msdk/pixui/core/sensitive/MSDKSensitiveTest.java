@@ -3,11 +3,7 @@ package com.syrotro.gcloud.msdk.pixui.core.sensitive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.pixui.embedded.PxEmbdScriptVM;
-import com.pixui.embedded.PxEmbeddedMgr;
-import com.syrotro.gcloud.msdk.pixui.core.MSDKPlatform;
 import com.syrotro.gcloud.msdk.pixui.core.PixuiHost;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKPIXInit;
 import com.syrotro.gcloud.msdk.pixui.core.vm.MSDKScriptVMManager;
@@ -18,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 22: sensitive-info switches reach JS, queued until its library has loaded. */
@@ -32,12 +27,8 @@ public class MSDKSensitiveTest {
 
     @Test
     public void switchesQueuedUntilLoadedThenSentAheadOfOtherMessages() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        MSDKPlatform.setActivityCur(activity);
-        MSDKPlatform.initialize(activity);
-        MSDKScriptVMManager.startUp();
-        MSDKScriptVMManager.loadVM(null);
-        PxEmbdScriptVM vm = PxEmbeddedMgr.lastVM();
+        PixuiHost.startPlatform();
+        PxEmbdScriptVM vm = PixuiHost.loadVM(null);
 
         MSDKScriptVMManager.sendAsyncMessage("queued first");
         MSDKSensitive.setCouldCollectSensitiveInfo(false);

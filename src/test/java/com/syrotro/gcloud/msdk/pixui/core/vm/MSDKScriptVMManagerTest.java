@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.pixui.embedded.PxEmbdScriptVM;
 import com.pixui.embedded.PxEmbeddedMgr;
 import com.syrotro.gcloud.msdk.host.NativeHost;
-import com.syrotro.gcloud.msdk.pixui.core.MSDKPlatform;
 import com.syrotro.gcloud.msdk.pixui.core.PixuiHost;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKPIXInit;
 
@@ -21,7 +19,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 21: the script VM, started and loaded as native does it through MSDKVMListener. */
@@ -33,20 +30,11 @@ public class MSDKScriptVMManagerTest {
         PixuiHost.reset();
     }
 
-    /** Native starts the VM after the game has started the platform. */
-    private static void startPlatform() {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        MSDKPlatform.setActivityCur(activity);
-        MSDKPlatform.initialize(activity);
-    }
-
     @Test
     public void vmLoadsPackagedBundlePassesMessagesAndReportsInit() {
-        startPlatform();
-        MSDKScriptVMManager.startUp();
+        PixuiHost.startPlatform();
+        PxEmbdScriptVM vm = PixuiHost.loadVM(new MSDKVMListener(11, 22));
         assertTrue(PxEmbeddedMgr.IsStartUp());
-        MSDKScriptVMManager.loadVM(new MSDKVMListener(11, 22));
-        PxEmbdScriptVM vm = PxEmbeddedMgr.lastVM();
 
         // No hot update: the packaged bundle is loaded. It is not shipped in this tree, so the
         // load fails, and that failure reaches native.
@@ -72,7 +60,7 @@ public class MSDKScriptVMManagerTest {
 
     @Test
     public void listenerRegisteredAfterLoadStillRuns() {
-        startPlatform();
+        PixuiHost.startPlatform();
         MSDKScriptVMManager.startUp();
         MSDKPIXInit.setLoadLibDone(true);
         MSDKScriptVMManager.loadVM(new MSDKVMListener(0, 33));
