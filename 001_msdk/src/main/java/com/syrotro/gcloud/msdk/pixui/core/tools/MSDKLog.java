@@ -157,7 +157,7 @@ public class MSDKLog {
             // TRACE_STACK_DEPTH counts frames from the top of this trace. Adding or removing a
             // wrapper between the public log methods and here shifts which caller gets reported.
             StackTraceElement[] steArr = Thread.currentThread().getStackTrace();
-            if( steArr.length >= TRACE_STACK_DEPTH ) {
+            if( steArr.length > TRACE_STACK_DEPTH ) {
                 StackTraceElement ste = steArr[ TRACE_STACK_DEPTH ];
                 fileName =  ste.getFileName();
                 lineNum = ste.getLineNumber();
