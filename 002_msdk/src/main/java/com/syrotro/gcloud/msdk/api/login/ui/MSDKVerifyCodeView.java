@@ -1,10 +1,8 @@
 package com.syrotro.gcloud.msdk.api.login.ui;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -27,27 +25,19 @@ public class MSDKVerifyCodeView extends EditText {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(CODE_LENGTH)});
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (inputCompleteListener == null) {
-                    return;
-                }
-                if (s.length() == CODE_LENGTH) {
-                    inputCompleteListener.inputComplete();
-                } else {
-                    inputCompleteListener.invalidContent();
-                }
-            }
-        });
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (inputCompleteListener == null) {
+            return;
+        }
+        if (text.length() == CODE_LENGTH) {
+            inputCompleteListener.inputComplete();
+        } else {
+            inputCompleteListener.invalidContent();
+        }
     }
 
     public void setInputCompleteListener(InputCompleteListener listener) {
