@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.core.policy.MSDKPolicyActivity;
+import com.syrotro.gcloud.msdk.host.NativeHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,6 @@ public class ExampleRunner {
         Activity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
         System.out.println("[example] game activity started: " + game.getClass().getName()
                 + (launch.isFinishing() ? ", launch screen finished" : ""));
+        System.out.println("[example] the SDK's native host received: " + NativeHost.calls());
     }
 }

@@ -32,6 +32,15 @@ public class NativeHost {
         calls.add(new Call(name, args));
     }
 
+    /** The names of every call so far, oldest first. */
+    public static synchronized List<String> calls() {
+        List<String> names = new ArrayList<>();
+        for (Call call : calls) {
+            names.add(call.name);
+        }
+        return names;
+    }
+
     /** Every call so far with this name, oldest first. */
     public static synchronized List<Call> calls(String name) {
         List<Call> found = new ArrayList<>();
