@@ -92,6 +92,9 @@ public class MSDKPIXGpsHelper {
                         final Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
+                                if (innerListener.located) {
+                                    return;
+                                }
                                 MSDKLog.d(seqID, "get GPS timeout !");
                                 gpsStatus = STATUS_TIMEOUT;
                                 // The listener is removed before onError, so no onLocationChanged

@@ -15,6 +15,8 @@ public  class  MSDKPIXLocationListener  implements LocationListener {
     private final LocationManager locationManager;
     private final  MSDKPIXGpsListener msdkpixGpsListener;
     private final String mSeqID ;
+    /** Set by the first fix; the request's timeout then reports nothing. */
+    volatile boolean located;
     /**
      * Bound to a single seqID; one instance serves one request.
      */
@@ -46,6 +48,7 @@ public  class  MSDKPIXLocationListener  implements LocationListener {
         // Unregistering on the first fix makes the request one-shot, so onSuccess fires at most
         // once per listener.
         locationManager.removeUpdates(this);
+        located = true;
         if(msdkpixGpsListener != null) {
             // Status 1 matches RET_SUCCESS_HAS_GPS_DATA; coordinates are in degrees, longitude
             // before latitude.
