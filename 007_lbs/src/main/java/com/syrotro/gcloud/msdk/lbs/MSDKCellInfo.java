@@ -301,9 +301,9 @@ class MSDKCellInfo {
         @RequiresApi(api = Build.VERSION_CODES.Q)
         private MSDKCellInfo buildCellInfoNr(Parcelable parcelable){
             MSDKCellInfo msdkCellInfo = new MSDKCellInfo();
-            if (CellIdentityNrReflection.instanceOf(parcelable.getClass())) {
-                Object cellIdentityNr = CellInfoReflection.getCellIdentity(parcelable);
-                if (cellIdentityNr != null) {
+            Object cellIdentityNr = CellInfoReflection.getCellIdentity(parcelable);
+            if (cellIdentityNr != null) {
+                if (CellIdentityNrReflection.instanceOf(cellIdentityNr.getClass())) {
                     // 通过反射读取CellIdentityNr的信息, NCI作为基站ID
                     msdkCellInfo.CID = CellIdentityNrReflection.getNci(cellIdentityNr);
 
@@ -355,7 +355,8 @@ class MSDKCellInfo {
                             if (cellInfo instanceof  CellInfoWcdma){
                                 return build((CellInfoWcdma)cellInfo);
                             }
-                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && CellIdentityNrReflection.instanceOf(cellInfo.getClass())) {
+                            Object cellIdentity = CellInfoReflection.getCellIdentity(cellInfo);
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && cellIdentity != null && CellIdentityNrReflection.instanceOf(cellIdentity.getClass())) {
                                 return buildCellInfoNr(cellInfo);
                             }
                         }

@@ -351,7 +351,7 @@ public class MSDKLocationService {
 
 			for (int i = 0; i < cellList.size(); ++i) {
 				MSDKCellInfo cellInfo = builder.setCellInfo(cellList.get(i)).build();
-				MSDKLog.d("[ " + baseParams.seqID + " ] get cell " + i + " : " + cellInfo.toString());
+				MSDKLog.d("[ " + baseParams.seqID + " ] get cell " + i + " : " + cellInfo);
 				cellInfoList.add(cellInfo);
 			}
 		}
