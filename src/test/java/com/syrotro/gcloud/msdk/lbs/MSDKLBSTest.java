@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 
 import com.syrotro.gcloud.msdk.api.MSDKBaseParams;
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
+import com.syrotro.gcloud.msdk.example.GameActivity;
 import com.syrotro.gcloud.msdk.host.NativeHost;
 import com.syrotro.gcloud.msdk.host.ShadowIT;
 
@@ -58,8 +59,7 @@ public class MSDKLBSTest {
     public void startGame() {
         MSDKPlatform.releaseActivity();
         NativeHost.clear();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        MSDKPlatform.initialize(game);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     private static void request(String seqID, int methodID) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
+import com.syrotro.gcloud.msdk.example.GameActivity;
 import com.syrotro.gcloud.msdk.host.NativeHost;
 import com.tdatamaster.tdm.TDataMaster;
 
@@ -35,7 +36,7 @@ public class TDMReportTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final TDataMaster tdm = TDataMaster.getInstance();
-    private ActivityController<Activity> game;
+    private ActivityController<GameActivity> game;
 
     @Before
     public void startGame() {
@@ -43,8 +44,7 @@ public class TDMReportTest {
         MSDKPlatform.releaseActivity();
         tdm.reports.clear();
         tdm.lifecycle.clear();
-        game = Robolectric.buildActivity(Activity.class).create();
-        MSDKPlatform.initialize(game.get());
+        game = Robolectric.buildActivity(GameActivity.class).create();
     }
 
     private static HashMap<String, String> params(String key, String value) {

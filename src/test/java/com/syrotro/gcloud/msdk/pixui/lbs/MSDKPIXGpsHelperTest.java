@@ -10,7 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.syrotro.gcloud.msdk.pixui.core.MSDKPlatform;
+import com.syrotro.gcloud.msdk.pixui.core.PixuiHost;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,13 +41,11 @@ public class MSDKPIXGpsHelperTest {
     private LocationManager locationManager;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        MSDKPlatform.initialize(game);
-        // A later game activity replaces the one an earlier start cached.
-        MSDKPlatform.registerMSDKLifeCycle(game);
+        PixuiHost.reset();
+        Activity game = PixuiHost.startPlatform();
         locationManager = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
     }
 

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.syrotro.gcloud.msdk.pixui.core.MSDKPlatform;
+import com.syrotro.gcloud.msdk.pixui.core.PixuiHost;
 import com.syrotro.gcloud.msdk.pixui.core.lifecycle.MSDKPIXLifeCycleManager;
 import com.syrotro.gcloud.msdk.pixui.core.tools.JSMessageDefine.LifeCycleMethod;
 
@@ -26,10 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     @Test
-    public void asksFineWithCoarseAndRelaysTheAnswer() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        MSDKPlatform.initialize(game);
-        MSDKPlatform.registerMSDKLifeCycle(game);
+    public void asksFineWithCoarseAndRelaysTheAnswer() throws Exception {
+        PixuiHost.reset();
+        Activity game = PixuiHost.startPlatform();
 
         Intent intent = new Intent(game, PermissionActivity.getClazz())
                 .putExtra(PermissionActivity.INTENT_KEY_PERMISSION, Manifest.permission.ACCESS_FINE_LOCATION)
