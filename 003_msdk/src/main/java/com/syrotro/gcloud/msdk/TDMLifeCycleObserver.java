@@ -3,7 +3,7 @@ package com.syrotro.gcloud.msdk;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.syrotro.gcloud.msdk.core.interfaces.ILifeCycle;
+import com.syrotro.gcloud.msdk.pixui.core.lifecycle.ILifeCycle;
 import com.tdatamaster.tdm.TDataMaster;
 
 /**
