@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
-import com.syrotro.gcloud.msdk.core.interfaces.ILifeCycle;
+import com.syrotro.gcloud.msdk.pixui.core.lifecycle.ILifeCycle;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 
 /**

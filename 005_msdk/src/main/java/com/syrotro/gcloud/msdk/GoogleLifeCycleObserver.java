@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
-import com.syrotro.gcloud.msdk.core.interfaces.ILifeCycle;
+import com.syrotro.gcloud.msdk.pixui.core.lifecycle.ILifeCycle;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 
 /**
