@@ -98,12 +98,12 @@ public class GoogleGame implements GameInterface {
             if(mGoogleApiClient.isConnected()){
                 MSDKLog.d("[ " + seqID + "] isConnected, do reconnect");
                 mGoogleApiClient.reconnect();
-                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\",\"reconnect\"}");
+                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\":\"reconnect\"}");
             }
             else {
                 MSDKLog.d("[ " + seqID + "] not connected, do connect");
                 mGoogleApiClient.connect();
-                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\",\"connect\"}");
+                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\":\"connect\"}");
             }
         }
         else {
@@ -182,7 +182,7 @@ public class GoogleGame implements GameInterface {
                             if (resultCode == -1){
                                 MSDKLog.d("[ " + mSetupSeqID + "] onActivityResult google game fix connect success!");
                                 mGoogleApiClient.connect();
-                                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, mSetupSeqID, "{\"method\",\"connect\"}");
+                                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, mSetupSeqID, "{\"method\":\"connect\"}");
                             }
                             else if (resultCode == 0) {
                                 // After a cancel, one more connection is tried only if Play
@@ -193,7 +193,7 @@ public class GoogleGame implements GameInterface {
                                     MSDKLog.d("[ " + mSetupSeqID + "] onActivityResult player cancel, but GMS is available, try to connect");
                                     mResolvingConnectionCancel = true;
                                     mGoogleApiClient.connect();
-                                    IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, mSetupSeqID, "{\"method\",\"connect\"}");
+                                    IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, mSetupSeqID, "{\"method\":\"connect\"}");
                                 } else {
                                     MSDKLog.d("[ " + mSetupSeqID + "] onActivityResult player cancel, and GMS is not available");
                                     IT.onPluginRetCallback(mObserverID,
@@ -285,7 +285,7 @@ public class GoogleGame implements GameInterface {
             // The request code must match the one the handler checks, or the result is never
             // reported.
             MSDKPlatform.getActivity().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, leaderboardId), SHOW_LEADER_BOARD_REQUEST_CODE);
-            IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\",\"getLeaderboardIntent\"}");
+            IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\":\"getLeaderboardIntent\"}");
         } else {
             MSDKLog.e("[ " + seqID + "] mGoogleApiClient is null or not connected, need call setup!");
             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 17, 17, "need call setup!"), seqID);
@@ -318,7 +318,7 @@ public class GoogleGame implements GameInterface {
                     }
                 }
             });
-            IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\",\"submitScoreImmediate\"}");
+            IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\":\"submitScoreImmediate\"}");
         } else {
             MSDKLog.e("[ " + seqID + "] mGoogleApiClient is null or not connected, need call setup!");
             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 17, 17, "need call setup!"), seqID);
@@ -357,7 +357,7 @@ public class GoogleGame implements GameInterface {
                 }
             });
             MSDKPlatform.getActivity().startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), SHOW_ACHIEVEMENT_REQUEST_CODE);
-            IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\",\"getAchievementsIntent\"}");
+            IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\":\"getAchievementsIntent\"}");
         } else {
             MSDKLog.e("[ " + seqID + "] mGoogleApiClient is null or not connected, need call setup!");
             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 17, 17, "need call setup!"), seqID);
@@ -392,7 +392,7 @@ public class GoogleGame implements GameInterface {
                         }
                     }
                 });
-                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\",\"Games.Achievements.unlockImmediate\"}");
+                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\":\"Games.Achievements.unlockImmediate\"}");
             } else {
                 Games.Achievements.incrementImmediate(mGoogleApiClient, id, initStepCount).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
                     @Override
@@ -409,7 +409,7 @@ public class GoogleGame implements GameInterface {
                         }
                     }
                 });
-                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\",\"Games.Achievements.incrementImmediate\"}");
+                IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, seqID, "{\"method\":\"Games.Achievements.incrementImmediate\"}");
             }
         } else {
             MSDKLog.e("[ " + seqID + "] mGoogleApiClient is null or not connected, need call setup!");

@@ -176,6 +176,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
                     // again.
                     Auth.GoogleSignInApi.revokeAccess(mGoogleAuthApiClient);
                 }
+                mParams = params;
                 googleLogout();
             } else {
                 MSDKLog.d("[  "+params.seqID+" ] don not connected when logout");
