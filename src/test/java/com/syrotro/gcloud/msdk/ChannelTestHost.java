@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.example.GameActivity;
 import com.syrotro.gcloud.msdk.host.NativeHost;
 import com.syrotro.gcloud.msdk.host.ShadowIT;
@@ -20,19 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Plays the game and the native host for the channel-plugin tests: starts the SDK on the game
- * activity, makes a plugin by its class-name format, forwards the user's answer to a screen, and
- * reads the results handed to native.
+ * Plays the user and the native host for the channel-plugin tests: starts the game activity, makes
+ * a plugin by its class-name format, answers the screens the game opens, and reads the results
+ * handed to native.
  */
 public class ChannelTestHost {
     public static final String LOGIN_FORMAT = "com.syrotro.gcloud.msdk.login.%sLogin";
     public static final String GAME_FORMAT = "com.syrotro.gcloud.msdk.game.%sGame";
 
+    /** The game activity, which starts the SDK and forwards its activity results. */
     public static Activity startGame() {
         NativeHost.clear();
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        MSDKPlatform.initialize(game);
-        return game;
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     /** The plugin named by the format and the channel, made with the given String arguments. */
@@ -43,9 +41,9 @@ public class ChannelTestHost {
         return (T) Class.forName(String.format(format, channel)).getConstructor(types).newInstance(args);
     }
 
-    /** The user answers the screen opened for a result; the game forwards the answer to the SDK. */
-    public static void answer(ShadowActivity.IntentForResult screen, int resultCode, Intent data) {
-        MSDKPlatform.onActivityResult(screen.requestCode, resultCode, data);
+    /** The user answers the screen the game opened for a result; the game forwards the answer. */
+    public static void answer(Activity game, ShadowActivity.IntentForResult screen, int resultCode, Intent data) {
+        shadowOf(game).receiveResult(screen.intent, resultCode, data);
         idle();
     }
 

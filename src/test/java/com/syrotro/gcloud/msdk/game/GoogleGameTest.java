@@ -55,13 +55,13 @@ public class GoogleGameTest {
 
         login.login(GoogleLoginTest.params("seq-login", 112));
         idle();
-        answer(shadowOf(game).getNextStartedActivityForResult(), Activity.RESULT_OK, GoogleLoginTest.account("code"));
+        answer(game, shadowOf(game).getNextStartedActivityForResult(), Activity.RESULT_OK, GoogleLoginTest.account("code"));
         games.setup("seq-setup", "");
         idle();
         assertTrue(lastRet(701, "seq-setup", 711, 0).getString("thirdMsg").contains("player-1"));
 
         games.showLeaderBoard("board-1", "seq-board", "");
-        answer(gamesScreen(10002), Activity.RESULT_OK, null);
+        answer(game, gamesScreen(10002), Activity.RESULT_OK, null);
         lastRet(701, "seq-board", 712, 0);
 
         games.setScore("board-1", 42, "seq-score", "");
@@ -69,7 +69,7 @@ public class GoogleGameTest {
         lastRet(701, "seq-score", 713, 0);
 
         games.showAchievement("seq-achievements", "");
-        answer(gamesScreen(10001), Activity.RESULT_CANCELED, null);
+        answer(game, gamesScreen(10001), Activity.RESULT_CANCELED, null);
         lastRet(701, "seq-achievements", 714, 2);
 
         games.unlockAchieve("achievement-1", 0, "seq-unlock", "");
@@ -88,7 +88,7 @@ public class GoogleGameTest {
 
         games.setup("seq-setup-cancel", "");
         idle();
-        answer(GoogleLoginTest.signInScreen(game, 10000), Activity.RESULT_CANCELED, null);
+        answer(game, GoogleLoginTest.signInScreen(game, 10000), Activity.RESULT_CANCELED, null);
         lastRet(701, "seq-setup-cancel", 711, 2);
     }
 }

@@ -73,7 +73,7 @@ public class GoogleLoginTest {
 
         login.login(params("seq-login", 112));
         idle();
-        answer(signInScreen(game, 9001), Activity.RESULT_OK, account("auth-code-1"));
+        answer(game, signInScreen(game, 9001), Activity.RESULT_OK, account("auth-code-1"));
         JSONObject ret = lastRet(109, "seq-login", 112, 0);
         assertEquals("Google", ret.getString("channel"));
         assertEquals(6, ret.getInt("channelID"));
@@ -91,13 +91,13 @@ public class GoogleLoginTest {
         logout("seq-logout-first");
         login.login(params("seq-nocode", 112));
         idle();
-        answer(signInScreen(game, 9001), Activity.RESULT_OK, account(null));
+        answer(game, signInScreen(game, 9001), Activity.RESULT_OK, account(null));
         lastRet(101, "seq-nocode", 112, 13);
 
         logout("seq-logout");
         login.login(params("seq-cancel", 112));
         idle();
-        answer(signInScreen(game, 9001), Activity.RESULT_CANCELED, null);
+        answer(game, signInScreen(game, 9001), Activity.RESULT_CANCELED, null);
         lastRet(101, "seq-cancel", 112, 2);
     }
 }

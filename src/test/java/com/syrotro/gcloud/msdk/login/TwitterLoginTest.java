@@ -52,7 +52,7 @@ public class TwitterLoginTest {
         ShadowActivity.IntentForResult screen = shadowOf(game).getNextStartedActivityForResult();
         assertTrue(screen.intent.getDataString().startsWith("http://127.0.0.1/twitter/login?gameid="));
 
-        answer(screen, Activity.RESULT_OK, new Intent()
+        answer(game, screen, Activity.RESULT_OK, new Intent()
                 .putExtra(TwitterWrapper.EXTRA_TOKEN, "token-1")
                 .putExtra(TwitterWrapper.EXTRA_TOKEN_SECRET, "secret-1"));
         JSONObject ret = lastRet(109, "seq-login", 112, 0);
@@ -74,7 +74,7 @@ public class TwitterLoginTest {
         lastRet(101, "seq-app", 112, 17);
 
         login.login(params("seq-cancel", WEB));
-        answer(shadowOf(game).getNextStartedActivityForResult(), Activity.RESULT_CANCELED, null);
+        answer(game, shadowOf(game).getNextStartedActivityForResult(), Activity.RESULT_CANCELED, null);
         lastRet(101, "seq-cancel", 112, 2);
     }
 }
