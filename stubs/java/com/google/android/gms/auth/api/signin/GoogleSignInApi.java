@@ -21,6 +21,7 @@ public class GoogleSignInApi {
     public static final String EXTRA_SERVER_AUTH_CODE = "serverAuthCode";
 
     private GoogleSignInAccount chosenAccount;
+    /** What the sign-in last opened asked for. */
     private GoogleSignInOptions requested;
 
     public GoogleSignInAccount getChosenAccount() {
