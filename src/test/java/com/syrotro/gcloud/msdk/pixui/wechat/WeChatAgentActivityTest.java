@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -18,25 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatAgentActivityTest {
-    private static final String GAME = "com.example.GameActivity";
-
-    @Before
-    public void setUp() {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Bundle meta = new Bundle();
-        meta.putString("MSDK_GAME_ACTIVITY_CLASS_NAME", GAME);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData = meta;
-    }
+    /** The game activity the manifest names in MSDK_GAME_ACTIVITY_CLASS_NAME. */
+    private static final String GAME = "com.syrotro.gcloud.msdk.example.GameActivity";
 
     @After
     public void tearDown() {
