@@ -3,14 +3,8 @@ package com.tencent.android.tpush;
 
 import android.content.Intent;
 
-public class XGPushClickedResult {
-    public final long msgId;
-    public final String title;
-    public final String content;
-
+public class XGPushClickedResult extends XGPushNotification {
     XGPushClickedResult(Intent intent) {
-        msgId = intent.getLongExtra("msgId", 0);
-        title = intent.getStringExtra("title");
-        content = intent.getStringExtra("content");
+        super(intent);
     }
 }

@@ -3,14 +3,8 @@ package com.tencent.android.tpush;
 
 import android.content.Intent;
 
-public class XGPushShowedResult {
-    public final long msgId;
-    public final String title;
-    public final String content;
-
+public class XGPushShowedResult extends XGPushNotification {
     XGPushShowedResult(Intent intent) {
-        msgId = intent.getLongExtra("msgId", 0);
-        title = intent.getStringExtra("title");
-        content = intent.getStringExtra("content");
+        super(intent);
     }
 }

@@ -1,16 +1,16 @@
 // Stand-in for the WeChat OpenSDK (the maker's sign-in SDK): a response the WeChat app sends us.
 package com.tencent.mm.opensdk.modelbase;
 
-import android.os.Bundle;
-
 public abstract class BaseResp {
+    private final int type;
     public String openId;
 
-    /** The command this response answers; the same number the Intent carries. */
-    public abstract int getType();
+    protected BaseResp(int type) {
+        this.type = type;
+    }
 
-    /** Reads the fields the WeChat app put into the Intent's extras. */
-    public void fromBundle(Bundle bundle) {
-        openId = bundle.getString("_wxapi_baseresp_openid");
+    /** The command this response answers; the same number the Intent carries. */
+    public int getType() {
+        return type;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the WeChat OpenSDK (the maker's sign-in SDK): the login answer with its auth code.
 package com.tencent.mm.opensdk.modelmsg;
 
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendAuth {
@@ -11,15 +9,8 @@ public final class SendAuth {
     public static class Resp extends BaseResp {
         public String code;
 
-        @Override
-        public int getType() {
-            return TYPE;
-        }
-
-        @Override
-        public void fromBundle(Bundle bundle) {
-            super.fromBundle(bundle);
-            code = bundle.getString("_wxapi_sendauth_resp_code");
+        public Resp() {
+            super(TYPE);
         }
     }
 }

@@ -36,17 +36,27 @@ public final class WXAPIFactory {
                 BaseReq req = type == ShowMessageFromWX.TYPE ? new ShowMessageFromWX.Req()
                         : type == LaunchFromWX.TYPE ? new LaunchFromWX.Req() : null;
                 if (req != null) {
-                    req.fromBundle(extras);
+                    req.openId = extras.getString("_wxapi_basereq_openid");
                     handler.onReq(req);
                     return true;
                 }
-                BaseResp resp = type == SendAuth.TYPE ? new SendAuth.Resp()
-                        : type == SendTdiAuth.TYPE ? new SendTdiAuth.Resp()
-                        : type == WXLaunchMiniProgram.TYPE ? new WXLaunchMiniProgram.Resp() : null;
-                if (resp == null) {
+                BaseResp resp;
+                if (type == SendAuth.TYPE) {
+                    SendAuth.Resp auth = new SendAuth.Resp();
+                    auth.code = extras.getString("_wxapi_sendauth_resp_code");
+                    resp = auth;
+                } else if (type == SendTdiAuth.TYPE) {
+                    SendTdiAuth.Resp tdi = new SendTdiAuth.Resp();
+                    tdi.tdiAuthBuffer = extras.getByteArray("_wxapi_sendtdiauth_resp_buffer");
+                    resp = tdi;
+                } else if (type == WXLaunchMiniProgram.TYPE) {
+                    WXLaunchMiniProgram.Resp mini = new WXLaunchMiniProgram.Resp();
+                    mini.extMsg = extras.getString("_wxapi_launch_wxminiprog_ext_msg");
+                    resp = mini;
+                } else {
                     return false;
                 }
-                resp.fromBundle(extras);
+                resp.openId = extras.getString("_wxapi_baseresp_openid");
                 handler.onResp(resp);
                 return true;
             }
