@@ -1,0 +1,21 @@
+// Stand-in for the Facebook SDK (outside code): the error of a Graph request.
+package com.facebook;
+
+public final class FacebookRequestError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public FacebookRequestError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "{errorCode: " + errorCode + ", errorMessage: " + errorMessage + "}";
+    }
+}
