@@ -236,6 +236,8 @@ public class FacebookFriend implements IFriend {
                     IT.onPluginRetCallback(observerID, new MSDKRet(214, 9999, -1, error.getMessage()), thirdSeqID);
                 }
             });
+            // As for the other dialogs, the result reaches mCallbackManager only through this handler.
+            addFBFriendCallBackToMessageQueue(thirdSeqID);
             friendFinderDialog.show();
         } else if (IT.getConfig("FACEBOOK_LOGIN_MODE", "App").equals("Game")) {
             MSDKLog.d("[ "+thirdSeqID+" ] with args reqInfo : " + reqInfo.toString() + ", observerId : " + observerID);
@@ -665,10 +667,10 @@ public class FacebookFriend implements IFriend {
 	 * 设置Facebook标记的好友列表
 	 */
 	private void setShareTaggablePeople(ShareContent.Builder contentBuilder, final MSDKFriendReqInfo reqInfo, final String thirdSeqID){
-		// If extraJson is not valid JSON, the error is only logged. Tagging is skipped and the
-		// share continues.
+		// Without extraJson nobody is tagged. If it is not valid JSON, the error is only logged.
+		// Tagging is skipped and the share continues.
 		try {
-			JSONObject extraJsonObject = new JSONObject(reqInfo.extraJson);
+			JSONObject extraJsonObject = new JSONObject(IT.isEmpty(reqInfo.extraJson) ? "{}" : reqInfo.extraJson);
 			if(extraJsonObject.has(FACEBOOK_TAGGABLE_PEOPLE_LIST)) {
 				JSONArray friendsJsonArray = extraJsonObject.getJSONArray(FACEBOOK_TAGGABLE_PEOPLE_LIST);
 				List<String> friendsList = new ArrayList<String>();

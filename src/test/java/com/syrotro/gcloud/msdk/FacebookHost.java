@@ -1,0 +1,68 @@
+package com.syrotro.gcloud.msdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.syrotro.gcloud.msdk.api.MSDKPlatform;
+import com.syrotro.gcloud.msdk.api.MSDKRet;
+import com.syrotro.gcloud.msdk.host.NativeHost;
+import com.syrotro.gcloud.msdk.host.ShadowIT;
+
+import org.json.JSONException;
+import org.robolectric.Robolectric;
+
+/**
+ * The game's and the native host's part for the Facebook channel tests: a game activity that starts
+ * the SDK and forwards activity results, plugins made by class name, the user's answer to the
+ * screen the SDK opened, and the results the native host received.
+ */
+public class FacebookHost {
+    public static class Game extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            MSDKPlatform.initialize(this);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            MSDKPlatform.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public static Game start() {
+        NativeHost.clear();
+        AccessToken.setCurrentAccessToken(null);
+        FacebookLifeCycleObserver.mActivityMessageQueue.clear();
+        return Robolectric.buildActivity(Game.class).setup().get();
+    }
+
+    /** The plugin of the Facebook channel named by the format, made as the native host makes it. */
+    public static <T> T create(String format, Object... args) throws ReflectiveOperationException {
+        Class<?> type = Class.forName(String.format(format, "Facebook"));
+        Class<?>[] argTypes = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            argTypes[i] = args[i].getClass();
+        }
+        @SuppressWarnings("unchecked")
+        T plugin = (T) type.getConstructor(argTypes).newInstance(args);
+        return plugin;
+    }
+
+    /** The user answers the screen the SDK opened last; returns that screen's intent. */
+    public static Intent answer(Activity game, int resultCode, Intent result) {
+        Intent screen = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(screen, resultCode, result);
+        return screen;
+    }
+
+    /** The newest result the native host received for this observer. */
+    public static MSDKRet ret(int observerID) throws JSONException {
+        return new MSDKRet(ShadowIT.lastRet(observerID));
+    }
+}
