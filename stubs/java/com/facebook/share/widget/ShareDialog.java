@@ -10,7 +10,11 @@ import com.facebook.share.model.ShareContent;
 
 public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result> {
     public ShareDialog(Activity activity) {
-        super(activity, 0xface + 1, "com.facebook.SHARE");
+        this(activity, 0xface + 1, "com.facebook.SHARE");
+    }
+
+    ShareDialog(Activity activity, int requestCode, String action) {
+        super(activity, requestCode, action);
     }
 
     @Override
