@@ -4,11 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.facebook.AccessToken;
-import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
+import com.syrotro.gcloud.msdk.example.GameActivity;
 import com.syrotro.gcloud.msdk.host.NativeHost;
 import com.syrotro.gcloud.msdk.host.ShadowIT;
 
@@ -16,30 +15,15 @@ import org.json.JSONException;
 import org.robolectric.Robolectric;
 
 /**
- * The game's and the native host's part for the Facebook channel tests: a game activity that starts
- * the SDK and forwards activity results, plugins made by class name, the user's answer to the
- * screen the SDK opened, and the results the native host received.
+ * The native host's part for the Facebook channel tests: the example game started, plugins made by
+ * class name, the user's answer to the screen the SDK opened, and the results the host received.
  */
 public class FacebookHost {
-    public static class Game extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            MSDKPlatform.initialize(this);
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            MSDKPlatform.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    public static Game start() {
+    public static GameActivity start() {
         NativeHost.clear();
         AccessToken.setCurrentAccessToken(null);
         FacebookLifeCycleObserver.mActivityMessageQueue.clear();
-        return Robolectric.buildActivity(Game.class).setup().get();
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     /** The plugin of the Facebook channel named by the format, made as the native host makes it. */
