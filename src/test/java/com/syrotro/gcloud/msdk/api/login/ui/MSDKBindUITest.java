@@ -3,11 +3,15 @@ package com.syrotro.gcloud.msdk.api.login.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +85,23 @@ public class MSDKBindUITest {
 
     @Test
     public void bindsTheEmailWithTheEnteredCode() throws Exception {
+        TextView terms = view(R.id.msdk_bind_ui_terms_and_policy_text);
+        assertEquals("I agree to the Terms of Service and the Privacy Policy.", terms.getText().toString());
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        links[0].onClick(terms);
+        assertEquals("http://127.0.0.1/terms", NativeHost.last("MSDKWebView.openUrl").args[0]);
+        links[1].onClick(terms);
+        assertEquals("http://127.0.0.1/privacy", NativeHost.last("MSDKWebView.openUrl").args[0]);
+
+        // Next needs both an email and the ticked box
+        CheckBox agree = view(R.id.msdk_bind_ui_send_email_notice_checkbox);
+        ((EditText) view(R.id.msdk_bind_email_input_edittext)).setText(EMAIL);
+        assertFalse(view(R.id.msdk_bind_ui_email_next_button).isEnabled());
+        agree.setChecked(true);
+        assertTrue(view(R.id.msdk_bind_ui_email_next_button).isEnabled());
+        ((EditText) view(R.id.msdk_bind_email_input_edittext)).setText("");
+        assertFalse(view(R.id.msdk_bind_ui_email_next_button).isEnabled());
+
         next("not-an-email");
         assertEquals(View.VISIBLE, view(R.id.msdk_bind_email_notice_textview).getVisibility());
         assertNull(NativeHost.last("MSDKLogin.canBind"));
