@@ -32,8 +32,9 @@ public class MSDKPlatformTest {
     }
 
     /**
-     * The channels named in MSDKConfig.ini whose observers are not in this build are skipped; the
-     * start still registers the game and fans its lifecycle and forwarded results out.
+     * The start registers the game and fans its lifecycle and forwarded results out to every
+     * monitor, beside the channel observers named in MSDKConfig.ini (each channel's test follows
+     * its own), until the game is released.
      */
     @Test
     public void fansLifecycleAndForwardedResultsOutUntilReleased() {
