@@ -8,11 +8,9 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
 import com.syrotro.gcloud.msdk.example.GameActivity;
-import com.syrotro.gcloud.msdk.host.NativeHost;
 import com.syrotro.gcloud.msdk.host.ShadowIT;
 
 import org.json.JSONException;
-import org.robolectric.Robolectric;
 
 /**
  * The native host's part for the Facebook channel tests: the example game started, plugins made by
@@ -20,22 +18,14 @@ import org.robolectric.Robolectric;
  */
 public class FacebookHost {
     public static GameActivity start() {
-        NativeHost.clear();
         AccessToken.setCurrentAccessToken(null);
         FacebookLifeCycleObserver.mActivityMessageQueue.clear();
-        return Robolectric.buildActivity(GameActivity.class).setup().get();
+        return (GameActivity) ChannelTestHost.startGame();
     }
 
     /** The plugin of the Facebook channel named by the format, made as the native host makes it. */
-    public static <T> T create(String format, Object... args) throws ReflectiveOperationException {
-        Class<?> type = Class.forName(String.format(format, "Facebook"));
-        Class<?>[] argTypes = new Class<?>[args.length];
-        for (int i = 0; i < args.length; i++) {
-            argTypes[i] = args[i].getClass();
-        }
-        @SuppressWarnings("unchecked")
-        T plugin = (T) type.getConstructor(argTypes).newInstance(args);
-        return plugin;
+    public static <T> T create(String format, String... args) throws ReflectiveOperationException {
+        return ChannelTestHost.create(format, "Facebook", (Object[]) args);
     }
 
     /** The user answers the screen the SDK opened last; returns that screen's intent. */
