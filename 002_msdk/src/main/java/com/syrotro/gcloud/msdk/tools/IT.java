@@ -10,14 +10,16 @@ import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
 import com.syrotro.gcloud.msdk.core.MSDKErrorCode;
 import com.syrotro.gcloud.msdk.core.MSDKInnerCallback;
+import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKPIXINI;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Properties;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -38,11 +40,9 @@ public class IT extends com.syrotro.gcloud.msdk.pixui.core.tools.IT {
         if (activity == null) {
             return null;
         }
-        try (InputStream in = activity.getAssets().open(CONFIG_FILE)) {
-            Properties config = new Properties();
-            config.load(in);
-            String value = config.getProperty(key);
-            return isEmpty(value) ? null : value.trim();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open(CONFIG_FILE)))) {
+            String value = MSDKPIXINI.parseLine(reader, key);
+            return isEmpty(value) ? null : value;
         } catch (IOException e) {
             MSDKLog.e("read " + CONFIG_FILE + " error : " + e.getMessage());
             return null;

@@ -98,7 +98,8 @@ public class MSDKPIXINI {
         return (value.length() == 0 ? defaultVal : value);
     }
     // 解析一行
-    private static String parseLine(BufferedReader reader, String key) throws IOException {
+    // Also reads the api edition's settings (tools.IT.getConfig), so both editions parse one format.
+    public static String parseLine(BufferedReader reader, String key) throws IOException {
         String line;
         String value = "";
         while ((line = reader.readLine()) != null) {
