@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.pixui.embedded.PxEmbdScriptVM;
+import com.syrotro.gcloud.msdk.pixui.core.PixuiHost;
+import com.syrotro.gcloud.msdk.pixui.core.proxy.MSDKDynamicListenerMgr;
 import com.tencent.mm.opensdk.modelmsg.LaunchFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +47,21 @@ public class WeChatAgentActivityTest {
     }
 
     @Test
-    public void loginResponseReachesTheListenerOrIsKeptAsPluginData() {
-        final List<Object> got = new ArrayList<>();
-        WeChatAgentActivity.setListener(new WeChatListener("{\"seqID\":\"1\"}", new WeChatListener.JSListener() {
-            @Override
-            public void onReqListener(String json, BaseReq req) {
-                got.add(req);
-            }
-
-            @Override
-            public void onRespListener(String json, BaseResp resp) {
-                got.add(json);
-                got.add(((SendAuth.Resp) resp).code);
-            }
-        }));
-        assertNull(fromWeChat(SendAuth.TYPE, "_wxapi_sendauth_resp_code", "c1"));
-        assertEquals(2, got.size());
-        assertEquals("{\"seqID\":\"1\"}", got.get(0));
-        assertEquals("c1", got.get(1));
+    public void loginResponseReachesTheJsListenerOrIsKeptAsPluginData() throws Exception {
+        PixuiHost.reset();
+        PixuiHost.startPlatform();
+        PxEmbdScriptVM vm = PixuiHost.loadVM(null);
+        // The JS side makes its listener through the dynamic listener manager.
+        WeChatAgentActivity.setListener(new WeChatListener("{\"seqID\":\"1\"}", (WeChatListener.JSListener) MSDKDynamicListenerMgr
+                .newDynamicListener("com/syrotro/gcloud/msdk/pixui/wechat/WeChatListener$JSListener", "wx", 1)));
+        assertNull(fromWeChat(SendAuth.TYPE, "_wxapi_sendauth_resp_code", "c1", "_wxapi_baseresp_openid", "o1"));
+        List<JSONObject> calls = PixuiHost.paramsOn("msdkpix-listener", vm.received());
+        assertEquals(1, calls.size());
+        assertEquals("onRespListener", calls.get(0).getString("method"));
+        JSONArray args = new JSONArray(calls.get(0).getString("args"));
+        assertEquals("{\"seqID\":\"1\"}", args.getString(0));
+        assertEquals("c1", args.getJSONObject(1).getString("code"));
+        assertEquals("o1", args.getJSONObject(1).getString("openId"));
         assertEquals("", WeChatAgentActivity.pluginDataCache);
 
         WeChatAgentActivity.setListener(null);

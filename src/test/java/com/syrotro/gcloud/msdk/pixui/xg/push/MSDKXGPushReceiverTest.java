@@ -7,15 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pixui.embedded.PxEmbdScriptVM;
+import com.syrotro.gcloud.msdk.pixui.core.PixuiHost;
+import com.syrotro.gcloud.msdk.pixui.core.proxy.MSDKDynamicListenerMgr;
 import com.tencent.android.tpush.XGPushBaseReceiver;
-import com.tencent.android.tpush.XGPushRegisterResult;
-import com.tencent.android.tpush.XGPushTextMessage;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,33 +37,40 @@ public class MSDKXGPushReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Each call the JS side's listener received: its method and arguments, the Context left out. */
+    private static List<String> onJsSide(PxEmbdScriptVM vm) throws Exception {
+        List<String> got = new ArrayList<>();
+        for (JSONObject call : PixuiHost.paramsOn("msdkpix-listener", vm.received())) {
+            JSONArray args = new JSONArray(call.getString("args"));
+            List<Object> shown = new ArrayList<>();
+            for (int i = 1; i < args.length(); i++) {
+                JSONObject held = args.optJSONObject(i);
+                shown.add(held == null ? args.get(i) : held.optString("token", held.optString("content")));
+            }
+            got.add(call.getString("method") + shown);
+        }
+        return got;
+    }
+
     @Test
-    public void callbacksBeforeTheListenerAreReplayedInOrderThenGoStraightToIt() {
+    public void callbacksBeforeTheListenerAreReplayedInOrderThenGoStraightToIt() throws Exception {
+        PixuiHost.reset();
+        PixuiHost.startPlatform();
+        PxEmbdScriptVM vm = PixuiHost.loadVM(null);
         push("onRegisterResult", "token", "t1");
         push("onSetTagResult", XGPushBaseReceiver.EXTRA_NAME, "tag1");
         push("onQueryTagsResult", XGPushBaseReceiver.EXTRA_NAME, "tag2", XGPushBaseReceiver.EXTRA_OPERATION, "query");
         push("onTextMessage", "content", "hello");
-        final List<String> got = new ArrayList<>();
-        IMSDKXGPushReceiverInterface listener = (IMSDKXGPushReceiverInterface) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{IMSDKXGPushReceiverInterface.class}, (proxy, method, args) -> {
-                    Object[] shown = Arrays.copyOfRange(args, 1, args.length);
-                    for (int i = 0; i < shown.length; i++) {
-                        if (shown[i] instanceof XGPushRegisterResult) {
-                            shown[i] = ((XGPushRegisterResult) shown[i]).token;
-                        } else if (shown[i] instanceof XGPushTextMessage) {
-                            shown[i] = ((XGPushTextMessage) shown[i]).content;
-                        }
-                    }
-                    got.add(method.getName() + Arrays.toString(shown));
-                    return null;
-                });
+        // The JS side makes its listener through the dynamic listener manager.
+        IMSDKXGPushReceiverInterface listener = (IMSDKXGPushReceiverInterface) MSDKDynamicListenerMgr.newDynamicListener(
+                "com/syrotro/gcloud/msdk/pixui/xg/push/IMSDKXGPushReceiverInterface", "xg", 1);
         MSDKXGPushReceiver.setIMSDKXGPushReceiverInterface(listener);
         assertEquals(Arrays.asList("onRegisterResult[7, t1]", "onSetTagResult[7, tag1]",
-                "onQueryTagsResult[7, tag2, query]", "onTextMessage[hello]"), got);
+                "onQueryTagsResult[7, tag2, query]", "onTextMessage[hello]"), onJsSide(vm));
 
         push("onUnregisterResult");
         MSDKXGPushReceiver.setIMSDKXGPushReceiverInterface(listener);
-        assertEquals(5, got.size());
-        assertEquals("onUnregisterResult[7]", got.get(4));
+        assertEquals(5, onJsSide(vm).size());
+        assertEquals("onUnregisterResult[7]", onJsSide(vm).get(4));
     }
 }
