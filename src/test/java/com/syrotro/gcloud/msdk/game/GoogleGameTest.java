@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.google.android.gms.auth.api.signin.SignInScreen;
 import com.google.android.gms.games.GamesScreen;
 import com.syrotro.gcloud.msdk.ChannelTestHost;
 import com.syrotro.gcloud.msdk.core.game.GameInterface;
@@ -21,6 +22,7 @@ import com.syrotro.gcloud.msdk.login.GoogleLoginTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,11 +55,15 @@ public class GoogleGameTest {
         games.showLeaderBoard("board-1", "seq-early", "");
         lastRet(701, "seq-early", 712, 17);
 
-        login.login(GoogleLoginTest.params("seq-login", 112));
+        // Setup from signed out: the user chooses an account on the sign-in screen it opens.
+        login.logout(GoogleLoginTest.params("seq-logout", 117));
         idle();
-        answer(game, shadowOf(game).getNextStartedActivityForResult(), Activity.RESULT_OK, GoogleLoginTest.account("code"));
         games.setup("seq-setup", "");
         idle();
+        ShadowActivity.IntentForResult screen = GoogleLoginTest.signInScreen(game, 10000);
+        SignInScreen signIn = Robolectric.buildActivity(SignInScreen.class, screen.intent).setup().get();
+        signIn.choose(GoogleLoginTest.account(null));
+        answer(game, screen, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         assertTrue(lastRet(701, "seq-setup", 711, 0).getString("thirdMsg").contains("player-1"));
 
         games.showLeaderBoard("board-1", "seq-board", "");

@@ -69,9 +69,14 @@ public class TwitterLoginTest {
     }
 
     @Test
-    public void appLoginWithoutKeyIsRefusedAndCancelReportsTwo() throws Exception {
+    public void appLoginAnswersWithTheTokensAndCancelReportsTwo() throws Exception {
         login.login(params("seq-app", ""));
-        lastRet(101, "seq-app", 112, 17);
+        ShadowActivity.IntentForResult screen = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals("example-twitter-key", screen.intent.getStringExtra(TwitterWrapper.EXTRA_CONSUMER_KEY));
+        answer(game, screen, Activity.RESULT_OK, new Intent()
+                .putExtra(TwitterWrapper.EXTRA_TOKEN, "token-2")
+                .putExtra(TwitterWrapper.EXTRA_TOKEN_SECRET, "secret-2"));
+        assertEquals("token-2", new JSONObject(lastRet(109, "seq-app", 112, 0).getString("pluginData")).getString("oauth_token"));
 
         login.login(params("seq-cancel", WEB));
         answer(game, shadowOf(game).getNextStartedActivityForResult(), Activity.RESULT_CANCELED, null);
