@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.example.GameActivity;
+import com.tdatamaster.tdm.TDataMaster;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,14 @@ public class MSDKPolicyActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void policyEventsStayUnreportedWhenTheTDMLibraryCannotLoad() {
+        TDataMaster.getInstance().reports.clear();
+        launch(); // no native TDM library here, and no disable switch in the meta-data
+
+        assertTrue(TDataMaster.getInstance().reports.isEmpty());
     }
 
     @Test

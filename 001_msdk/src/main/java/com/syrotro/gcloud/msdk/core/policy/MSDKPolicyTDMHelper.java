@@ -65,9 +65,9 @@ public class MSDKPolicyTDMHelper {
     private static boolean initTDM(Context context) {
         // 从AndroidManifest.xml meta-data中获取禁用上报开关
         Bundle metaData = MSDKPolicyHelper.getMetaDataInActivity(context);
-        // Overwrites the flag with the manifest value. A missing key reads as false, so reporting
-        // stays on unless the meta-data disables it.
-        tdmReportDisabled = metaData.getBoolean(MSDK_POLICY_TDM_REPORT_DISABLE);
+        // The manifest value can only add to an earlier failure. A missing key reads as false, so
+        // reporting stays on unless a failure or the meta-data disables it.
+        tdmReportDisabled = tdmReportDisabled || metaData.getBoolean(MSDK_POLICY_TDM_REPORT_DISABLE);
         MSDKPolicyLog.d(MSDK_POLICY_TDM_REPORT_DISABLE + " : " + tdmReportDisabled);
         if (tdmReportDisabled)
             return false;
