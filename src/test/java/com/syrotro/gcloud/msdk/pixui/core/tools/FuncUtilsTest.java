@@ -34,12 +34,13 @@ public class FuncUtilsTest {
     }
 
     @Test
-    public void batchRunsStaticAndObjectCallsOnUiThreadSkippingAFailedStep() {
+    public void batchRunsStaticAndObjectCallsOnUiThreadSkippingFailedSteps() {
         StringBuilder out = new StringBuilder();
         ArrayList<MSDKFunction> batch = new ArrayList<>();
         batch.add(new MSDKStaticFunction("java.lang.String", "valueOf",
                 args(new MSDKRealObject("int", 42)), "n"));
         batch.add(new MSDKObjectFunction(new MSDKHandleObject("n"), "noSuchMethod", args(), "lost"));
+        batch.add(new MSDKObjectFunction(new MSDKHandleObject("n"), "concat", args(new MSDKHandleObject("lost")), "text"));
         batch.add(new MSDKObjectFunction(new MSDKHandleObject("n"), "concat",
                 args(new MSDKRealObject("java.lang.String", "!")), "text"));
         batch.add(new MSDKObjectFunction(new MSDKRealObject("java.lang.StringBuilder", out), "append",

@@ -97,8 +97,8 @@ public class FuncUtils {
         }
 
         /**
-         * Returns silently when the target is missing. The four reflection exceptions are logged,
-         * and the calling loop goes on with the next function.
+         * Returns silently when the target is missing. A missing handle argument and the four
+         * reflection exceptions are logged, and the calling loop goes on with the next function.
          */
         public void invoke(HashMap<String, MSDKRealObject> stack) {
             try {
@@ -130,6 +130,10 @@ public class FuncUtils {
                 for (MSDKBaseObject argument : argArray) {
                     if (argument.objectType == ObjectType.handle) {
                         MSDKRealObject sArgument = stack.get(((MSDKHandleObject) argument).nickName);
+                        if (sArgument == null) {
+                            MSDKLog.e("", "invoke with error: no value for " + ((MSDKHandleObject) argument).nickName);
+                            return;
+                        }
                         // Types come from stored names, e.g. the declared return type "int" of an
                         // earlier call. getMethod does no widening, so an "int" argument does not
                         // match a long parameter.
