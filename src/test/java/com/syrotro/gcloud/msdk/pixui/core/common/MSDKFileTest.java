@@ -21,6 +21,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -84,5 +87,55 @@ public class MSDKFileTest {
         File jpeg = IT.saveBitmapToLocal(activity, bitmap, "shots", "s_", 150);
         assertTrue(jpeg.getName().startsWith("s_") && jpeg.getName().endsWith(".jpeg"));
         assertEquals(2, BitmapFactory.decodeFile(jpeg.getPath()).getHeight());
+    }
+
+    @Test
+    public void compressScalesTheLongerSideDownToTheLimit() {
+        Bitmap small = ImageTools.imageCompress(Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888), 10000);
+        assertEquals(100, small.getWidth());
+    }
+
+    @Test
+    public void anEntryThatFailsToSaveReportsOnlyTheError() throws Exception {
+        ArrayList<String> image = new ArrayList<>(Arrays.asList(Base64.encodeToString(new byte[] {1, 2, 3}, Base64.DEFAULT)));
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(new File(activity.getFilesDir(), "no-such-folder/a.png").getPath()));
+        ArrayList<String> uris = new ArrayList<>(Arrays.asList("https://example.com/bad.png"));
+        Recorder withBitmaps = new Recorder();
+        ImageTools.convertBase64ToImage(image, paths, uris, (ImageTools.IGetImagePathAndBitmapCallback) withBitmaps);
+        assertEquals(Arrays.asList("error"), withBitmaps.awaitEnd());
+        Recorder pathsOnly = new Recorder();
+        ImageTools.convertBase64ToImage(image, paths, uris, (ImageTools.IGetImagePathCallback) pathsOnly);
+        assertEquals(Arrays.asList("error"), pathsOnly.awaitEnd());
+    }
+
+    /** Records each callback of a save, then waits for the saving thread to end. */
+    private static class Recorder implements ImageTools.IGetImagePathCallback, ImageTools.IGetImagePathAndBitmapCallback {
+        private final List<String> got = new Vector<>();
+        private final CountDownLatch first = new CountDownLatch(1);
+        private volatile Thread saver;
+
+        private void record(String what) {
+            got.add(what);
+            saver = Thread.currentThread();
+            first.countDown();
+        }
+
+        public void onSuccess(ArrayList<String> readyUris) {
+            record("success");
+        }
+
+        public void onSuccess(HashMap<String, String> imagePathMap, HashMap<String, Bitmap> bitmapMap) {
+            record("success");
+        }
+
+        public void onError(String message) {
+            record("error");
+        }
+
+        List<String> awaitEnd() throws InterruptedException {
+            assertTrue(first.await(10, TimeUnit.SECONDS));
+            saver.join(10000);
+            return got;
+        }
     }
 }

@@ -80,8 +80,8 @@ public class ImageTools {
     }
 
     /**
-     * Runs on a new thread, so both callbacks fire on that thread. After onError, the loop below
-     * still runs and onSuccess is still called.
+     * Runs on a new thread, so the callback fires on that thread: onError if a save fails, else
+     * onSuccess.
      */
     public static void convertBase64ToImage(final ArrayList<String> base64Arr, final ArrayList<String> paths,
                                             final ArrayList<String> allUris, final IGetImagePathAndBitmapCallback getImagePathCallback) {
@@ -94,6 +94,7 @@ public class ImageTools {
                     if (getImagePathCallback != null) {
                         getImagePathCallback.onError(e.getMessage());
                     }
+                    return;
                 }
                 HashMap<String, String> pathMap = new HashMap<>();
                 HashMap<String, Bitmap> bitmapMap = new HashMap<>();
@@ -138,6 +139,7 @@ public class ImageTools {
                     if (getImagePathCallback != null) {
                         getImagePathCallback.onError(e.getMessage());
                     }
+                    return;
                 }
 
                 int index = 0;
@@ -218,9 +220,9 @@ public class ImageTools {
         double ratio = Math.sqrt(MAX_IMAGE_SIZE_IN_KB);
         if (decodeEncodedImage.getWidth() > ratio || decodeEncodedImage.getHeight() > ratio) {
             Matrix matrix = new Matrix();
-            // max() scales by the larger ratio, so the shorter side lands on the limit. With limit
-            // 100, 400x200 gives scale 0.5 and becomes 200x100.
-            double scale = Math.max(ratio / decodeEncodedImage.getWidth(), ratio / decodeEncodedImage.getHeight());
+            // min() scales by the smaller ratio, so the longer side lands on the limit. With limit
+            // 100, 400x200 gives scale 0.25 and becomes 100x50.
+            double scale = Math.min(ratio / decodeEncodedImage.getWidth(), ratio / decodeEncodedImage.getHeight());
             matrix.postScale((float) scale, (float) scale);
             decodeEncodedImage = Bitmap.createBitmap(decodeEncodedImage, 0, 0,
                     decodeEncodedImage.getWidth(), decodeEncodedImage.getHeight(), matrix, true);
