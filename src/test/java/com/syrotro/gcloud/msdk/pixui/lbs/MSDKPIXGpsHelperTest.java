@@ -78,4 +78,13 @@ public class MSDKPIXGpsHelperTest {
 
         assertEquals(Arrays.asList("s2 error 4"), got);
     }
+
+    @Test
+    public void aFailedRegistrationReportsOnlyItsError() {
+        // Registration throws for a missing provider name.
+        MSDKPIXGpsHelper.requestLocationUpdates("s3", null, 0, 0, 4000, null, listener);
+        wait5s();
+
+        assertEquals(Arrays.asList("s3 error 2"), got);
+    }
 }

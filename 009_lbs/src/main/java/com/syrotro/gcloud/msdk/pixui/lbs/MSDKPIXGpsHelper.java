@@ -74,6 +74,7 @@ public class MSDKPIXGpsHelper {
                                 innerListener);
                     } catch (Exception e) {
                         MSDKLog.e(seqID,"requestLocationUpdates failed with error: " + e.getMessage());
+                        innerListener.located = true; // the error below ends the request
                         gpsStatus = MSDKPIXGpsHelper.STATUS_EXCEPTION;
                         if(gpsListener != null) {
                             gpsListener.onError(seqID, gpsStatus);

@@ -15,7 +15,7 @@ public  class  MSDKPIXLocationListener  implements LocationListener {
     private final LocationManager locationManager;
     private final  MSDKPIXGpsListener msdkpixGpsListener;
     private final String mSeqID ;
-    /** Set by the first fix; the request's timeout then reports nothing. */
+    /** Set by the first fix or a failed registration; the request's timeout then reports nothing. */
     volatile boolean located;
     /**
      * Bound to a single seqID; one instance serves one request.
