@@ -174,17 +174,20 @@ public class MSDKScriptVMManager {
                 for (String msg : cacheMsssage) {
                     vm.SendMessage(msg, 0);
                 }
+                // From here on, setCacheMsssage queues nothing: a message that raced this flush goes
+                // straight to the VM while the library is loaded, and any other is discarded.
+                isCache = false;
             }
-            // From here on, setCacheMsssage discards messages instead of queueing them.
-            isCache = false;
         }
     }
 
 
     private static void setCacheMsssage(String msssage) {
-        if (isCache) {
-            synchronized (arrayLock) {
+        synchronized (arrayLock) {
+            if (isCache) {
                 cacheMsssage.add(msssage);
+            } else if (MSDKPIXInit.isLoadLibDone()) {
+                vm.SendMessage(msssage, 0);
             }
         }
     }
