@@ -55,6 +55,15 @@ public class SchemeActivityTest {
     }
 
     @Test
+    public void anEscapedAmpersandOrEqualsStaysInItsValue() {
+        Intent toGame = shadowOf(open("itopmsdk://open?q=a%26b%3Dc&room=12")).getNextStartedActivity();
+
+        assertEquals("a&b=c", toGame.getStringExtra("q"));
+        assertEquals("12", toGame.getStringExtra("room"));
+        assertNull(toGame.getStringExtra("b"));
+    }
+
+    @Test
     public void otherSchemeStartsNothing() {
         SchemeActivity scheme = open("https://open?room=12");
 

@@ -46,10 +46,14 @@ public class SchemeActivity extends Activity {
         }
 
         try {
-            String query = uri.getQuery();
-            // This parses the decoded query. SchemeLifeCycleObserver parses the encoded one, so
-            // values may differ in escaping.
-            Bundle uriBundle = SchemeLifeCycleObserver.parseUrl2Bundle(query);
+            // The encoded query is split first and each key and value decoded after, so an
+            // escaped "&" or "=" stays inside its value. SchemeLifeCycleObserver reports the
+            // values still encoded.
+            Bundle encodedBundle = SchemeLifeCycleObserver.parseUrl2Bundle(uri.getEncodedQuery());
+            Bundle uriBundle = new Bundle();
+            for (String key : encodedBundle.keySet()) {
+                uriBundle.putString(android.net.Uri.decode(key), android.net.Uri.decode(encodedBundle.getString(key)));
+            }
             uriBundle.putString(FROM_MSDK_SCHEME_ACTIVITY, "true");
 
             MSDKLog.d(uriBundle.toString());
