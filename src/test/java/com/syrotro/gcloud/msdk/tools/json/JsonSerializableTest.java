@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrotro.gcloud.msdk.api.MSDKRet;
 import com.syrotro.gcloud.msdk.api.lbs.MSDKLBSLocationPluginInfo;
+import com.syrotro.gcloud.msdk.api.lbs.MSDKLBSRelationRet;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
 import com.syrotro.gcloud.msdk.api.notice.MSDKNoticeRet;
 
@@ -37,6 +38,12 @@ public class JsonSerializableTest {
         assertEquals(22.5, location.latitude, 0);
         assertNull(location.seqID);
         assertEquals(0, location.retCode);
+    }
+
+    @Test
+    public void relationResultReadsItsPersonList() throws Exception {
+        MSDKLBSRelationRet relation = new MSDKLBSRelationRet("{\"isLost\":\"0\",\"personList\":[{},{}]}");
+        assertEquals(2, relation.personList.size());
     }
 
     @Test

@@ -20,8 +20,8 @@ public class MSDKLBSRelationRet extends MSDKRet {
     /**
      * Nothing in this class initialises the list, so check it for null before iterating.
      */
-    @JsonList("personList")
-    @JsonProp("MSDKLBSPersonInfo")
+    @JsonProp("personList")
+    @JsonList("MSDKLBSPersonInfo")
     public ArrayList<MSDKLBSPersonInfo> personList;
 
     public MSDKLBSRelationRet() {

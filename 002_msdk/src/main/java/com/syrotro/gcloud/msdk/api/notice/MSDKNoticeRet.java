@@ -28,7 +28,7 @@ public class MSDKNoticeRet extends MSDKRet {
     /**
      * 拉取到的公告
      * */
-    @JsonProp("noticeInfoList") @JsonList("MSDKNoticeRet")
+    @JsonProp("noticeInfoList") @JsonList("MSDKNoticeInfo")
     public ArrayList<MSDKNoticeInfo> noticeInfoList;
 
     /**
