@@ -170,7 +170,7 @@ public class MSDKTools {
         }
         // The monitor is registered before the picker starts so that its result cannot arrive
         // unobserved.
-        lifeCycleManager.addActivityLifeMonitor(new EmptyLifeCycle() {
+        final EmptyLifeCycle pickMonitor = new EmptyLifeCycle() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
@@ -207,7 +207,8 @@ public class MSDKTools {
                     pickCallback.onToolsRetNotify(toolsRet);
                 }
             }
-        });
+        };
+        lifeCycleManager.addActivityLifeMonitor(pickMonitor);
         try{
             Uri initUri = Uri.parse(EXTERNAL_PROVIDER_PATH + initPath);
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -215,6 +216,7 @@ public class MSDKTools {
             MSDKPlatform.getActivityCur().startActivityForResult(intent, 2021);
         }catch (Exception e) {
             MSDKLog.e(e.getMessage());
+            lifeCycleManager.removeActivityLifeMonitor(pickMonitor);
             MSDKToolsRet toolsRet = new MSDKToolsRet(3);
             pickCallback.onToolsRetNotify(toolsRet);
         }

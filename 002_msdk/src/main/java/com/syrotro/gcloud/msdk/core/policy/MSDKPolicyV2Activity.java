@@ -98,6 +98,10 @@ public class MSDKPolicyV2Activity extends MSDKPolicyBaseActivity {
 	}
 
 	private void initPopupCallback(){
+    	// Without the popup module there is no callback interface, and no dialog to hand one to.
+    	if (popupCallbackClazz == null) {
+    		return;
+    	}
     	// The handler is wrapped in a dynamic proxy because the callback interface is known only
     	// at runtime.
     	MSDKPolicyPopupCallbackProxy policyCallback = new MSDKPolicyPopupCallbackProxy() {

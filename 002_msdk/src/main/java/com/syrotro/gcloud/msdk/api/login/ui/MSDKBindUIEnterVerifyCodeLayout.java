@@ -142,9 +142,10 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     }
 
                 } catch (Exception e) {
-                    // Failures while filling extra are only logged. Bind still runs with whichever
-                    // keys were already put.
+                    // A code that cannot be cut or read as a number stops here, like an empty one:
+                    // no bind is sent and the listener is not told.
                     MSDKLog.e("parse json error: " + e.getMessage());
+                    return;
                 }
 
                 String extraJson = extra.toString();
