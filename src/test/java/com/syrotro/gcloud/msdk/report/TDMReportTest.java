@@ -84,6 +84,14 @@ public class TDMReportTest {
     }
 
     @Test
+    public void anEventWithoutParamsIsStillReported() {
+        new TDMReport().reportEvent("s1", "login", null, true, null);
+
+        assertEquals(1, tdm.reports.size());
+        assertEquals("login", tdm.reports.get(0).eventName);
+    }
+
+    @Test
     public void theGameLifecycleReachesTDataMasterThroughTheObserver() {
         game.start().resume();
         MSDKPlatform.onActivityResult(5, Activity.RESULT_OK, null);

@@ -53,16 +53,16 @@ public class TDMReport implements ReportInterface {
         int srcId = getSrcId();
         MSDKLog.d("TMD SrcId : "+srcId);
 
-        // The binary key takes precedence over the file key. Params go out as a plain event only
-        // when neither key is present.
-        if(params.containsKey("MSDKReportBinary")){
+        // The binary key takes precedence over the file key. Params, null included, go out as a
+        // plain event only when neither key is present.
+        if(params != null && params.containsKey("MSDKReportBinary")){
             // 需要上报二进制数据
             String dataStr = params.get("MSDKReportBinary");
             // The string is encoded with the platform default charset.
             byte[] data = dataStr.getBytes();
             reportBinary(eventName, srcId, data);
         }
-        else if(params.containsKey("MSDKReportFile")) {
+        else if(params != null && params.containsKey("MSDKReportFile")) {
             String filePath = params.get("MSDKReportFile");
             reportFile(eventName, srcId, filePath);
 
@@ -73,7 +73,8 @@ public class TDMReport implements ReportInterface {
     }
 
     /**
-     * A missing file is logged and skipped. Otherwise the whole file is sent as binary.
+     * A missing or unreadable file is logged and skipped. Otherwise the whole file is sent as
+     * binary.
      */
     private void reportFile(String eventName, int srcId, String filePath) {
         if (!FileUtils.isFileExist(filePath)) {
@@ -81,6 +82,9 @@ public class TDMReport implements ReportInterface {
             return;
         }
         byte[] data =  readFile(filePath);
+        if (data == null) {
+            return;
+        }
         reportBinary(eventName, srcId, data);
     }
 
@@ -107,14 +111,17 @@ public class TDMReport implements ReportInterface {
         try {
             fis = new FileInputStream(file);
             buff = new byte[fis.available()];
-            if(fis.read(buff) == -1)
+            if(fis.read(buff) != buff.length) {
                 MSDKLog.e("read from file error");
+                buff = null;
+            }
 
         } catch (FileNotFoundException e) {
             MSDKLog.e(e.getMessage());
 
         } catch (IOException e) {
             MSDKLog.e("error occur while file read, message : " + e.getMessage());
+            buff = null;
         } finally {
             // Closing in finally releases the stream even when reading fails.
             try {
