@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 
 import com.syrotro.gcloud.msdk.ChannelTestHost;
 import com.syrotro.gcloud.msdk.IR;
@@ -27,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 14: Twitter share through the composer, made and called as the native host does. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +66,8 @@ public class TwitterFriendTest {
         lastRet(OBSERVER, "seq-link", 211, 0);
     }
 
-    @Test
-    public void imageShareWritesThePictureAndHandsAContentUri() throws Exception {
+    /** Shares a picture with the Twitter app installed; gives the composer screen it opened. */
+    private Intent shareImage(String seqID) throws Exception {
         PackageInfo twitterApp = new PackageInfo();
         twitterApp.packageName = "com.twitter.android";
         shadowOf(game.getPackageManager()).installPackage(twitterApp);
@@ -73,20 +76,37 @@ public class TwitterFriendTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        friend.share(info(10002, null, picture.getPath()), "seq-image", OBSERVER);
+        friend.share(info(10002, null, picture.getPath()), seqID, OBSERVER);
         Intent composer = null;
         for (int i = 0; i < 200 && composer == null; i++) {
             Thread.sleep(10);
             idle();
             composer = shadowOf(game).getNextStartedActivity();
         }
+        lastRet(OBSERVER, seqID, 211, 0);
+        return composer;
+    }
 
+    @Test
+    public void imageShareWritesThePictureAndHandsAContentUri() throws Exception {
+        Intent composer = shareImage("seq-image");
         assertEquals("desc", composer.getStringExtra(Intent.EXTRA_TEXT));
         Uri image = composer.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.syrotro.gcloud.msdk.core.twitter.provider", image.getAuthority());
         File written = new File(game.getExternalFilesDir("twitter-share"), image.getLastPathSegment());
         assertTrue(written.length() > 0);
-        lastRet(OBSERVER, "seq-image", 211, 0);
+    }
+
+    @Test
+    public void belowAndroidMTheImageGoesAsAFileUri() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            Uri image = shareImage("seq-old").getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("file", image.getScheme());
+            assertTrue(new File(image.getPath()).length() > 0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
     }
 
     @Test
@@ -96,5 +116,8 @@ public class TwitterFriendTest {
 
         friend.share(info(10005, null, null), "seq-video", OBSERVER);
         lastRet(OBSERVER, "seq-video", 211, 7);
+
+        friend.share(null, "seq-null", OBSERVER);
+        lastRet(OBSERVER, "seq-null", 211, 11);
     }
 }

@@ -80,7 +80,7 @@ public class TwitterFriend implements IFriend {
      * @param observerID 当前业务管理器id ，用于分发回调事件
      */
     public void share(MSDKFriendReqInfo info, String reportId, int observerID) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter share with args reqInfo : " + info.toString() + ", observerId : " + observerID);
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter share with args reqInfo : " + info + ", observerId : " + observerID);
         // The composer builder is created from the cached activity, so a share cannot start
         // without one.
         if (MSDKPlatform.getActivity() == null || info == null) {
@@ -138,7 +138,7 @@ public class TwitterFriend implements IFriend {
      * @param observerID
      */
     public void sendMessage(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter sendMessage is not support, with args reqInfo : " + reqInfo.toString());
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter sendMessage is not support, with args reqInfo : " + reqInfo);
         IT.onPluginRetCallback(observerID, new MSDKRet(212, 7), reportId);
     }
 
@@ -150,7 +150,7 @@ public class TwitterFriend implements IFriend {
      * @param observerID
      */
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter sendToGameCenter is not support, with args reqInfo : " + reqInfo.toString());
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter sendToGameCenter is not support, with args reqInfo : " + reqInfo);
         IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), reportId);
     }
 
@@ -162,7 +162,7 @@ public class TwitterFriend implements IFriend {
      * @param observerID
      */
     public void addFriend(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter addFriend is not support, with args reqInfo : " + reqInfo.toString());
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter addFriend is not support, with args reqInfo : " + reqInfo);
         IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), reportId);
     }
 
@@ -258,8 +258,8 @@ public class TwitterFriend implements IFriend {
                             MSDKLog.d("[ " + reportId + " ] " + "providerAuth path : " + providerAuth);
                             imgFileUri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), providerAuth, imageFile);
                         } else {
-                            // Below M, the bare absolute path is parsed into a Uri with no scheme.
-                            imgFileUri = Uri.parse(imageFile.getAbsolutePath());
+                            // Below M, a file:// Uri of the image is handed on.
+                            imgFileUri = Uri.fromFile(imageFile);
                         }
 
                         // Image shares use desc as the text, while the non-image paths use title.
