@@ -126,6 +126,7 @@ public class GoogleGame implements GameInterface {
         @Override
         public void onConnected(@Nullable Bundle bundle) {
             MSDKLog.d("[ " + mSetupSeqID + "] google game connected!");
+            mResolvingConnectionCancel = false;
             try {
                 // Calling Games methods without the connected API would fail, so this case is
                 // reported as code 3 instead.

@@ -263,11 +263,9 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
         @Override
         public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
             MSDKLog.d("[ " + mParams.seqID + " ] gms auth connect failed : " + connectionResult.getErrorMessage());
-            if (mParams.methodID == 117) {
-                // Logout failures go to the logout observer 108. Other failures go to the initial
-                // 101.
-                observerID = 108;
-            }
+            // Logout failures go to the logout observer 108. Other failures go to 101, also after
+            // an earlier logout failure.
+            observerID = mParams.methodID == 117 ? 108 : 101;
 
             IT.onPluginRetCallback(observerID, new MSDKLoginRet(mParams.methodID,
                             9999,
