@@ -488,6 +488,10 @@ public class FacebookFriend implements IFriend {
                             });
                         } catch (FileNotFoundException e) {
                             MSDKLog.d("Not found the sharing video");
+                            if(progressBar!=null){
+                                progressBar.setVisibility(View.GONE);
+                                ((ViewGroup)progressBar.getParent()).removeView(progressBar);
+                            }
                             IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 3, 3, "the video uri 's real file is not found, please check!"), thirdSeqID);
                         }
                         return;
