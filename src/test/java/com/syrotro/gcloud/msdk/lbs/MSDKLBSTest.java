@@ -15,15 +15,18 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.syrotro.gcloud.msdk.api.MSDKBaseParams;
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.example.GameActivity;
 import com.syrotro.gcloud.msdk.host.NativeHost;
 import com.syrotro.gcloud.msdk.host.ShadowIT;
+import com.syrotro.gcloud.msdk.lbs.reflection.CellInfoReflection;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.WifiScanResultBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 20: a location request of the api edition. Robolectric's location, telephony and Wi-Fi
@@ -139,6 +143,7 @@ public class MSDKLBSTest {
                 CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("01").setCi(1234).setTac(56).build()).build();
         CellInfo nr = CellInfoNrBuilder.newBuilder().setCellIdentity(
                 CellIdentityNrBuilder.newBuilder().setMcc("460").setMnc("11").setNci(98765L).setTac(78).build()).build();
+        assertTrue(CellInfoReflection.instanceOf(lte.getClass()));
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Arrays.asList(lte, nr));
         shadowOf((WifiManager) game.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(
                 Collections.singletonList(new WifiScanResultBuilder().setBssid("aa:bb:cc:dd:ee:ff").setRssi(-55).build()));
@@ -164,6 +169,27 @@ public class MSDKLBSTest {
         JSONArray wifis = new JSONArray(located.getString("wifis"));
         assertEquals("aa:bb:cc:dd:ee:ff", wifis.getJSONObject(0).getString("mac"));
         assertEquals(-55, wifis.getJSONObject(0).getLong("rssi"));
+    }
+
+    @Test
+    public void onALegacyPhoneTheCurrentCellAloneIsASuccess() throws Exception {
+        grantLocation();
+        TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
+        GsmCellLocation current = new GsmCellLocation();
+        current.setLacAndCid(56, 1234);
+        shadowOf(phone).setCellLocation(current);
+        shadowOf(phone).setNetworkOperator("46001");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            request("s1", RELATION);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
+        waitPastTimeout();
+
+        JSONArray cells = new JSONArray(ret(1205).getString("cells"));
+        assertEquals(1, cells.length());
+        assertEquals(1234, cells.getJSONObject(0).getLong("cellid"));
     }
 
     @Test

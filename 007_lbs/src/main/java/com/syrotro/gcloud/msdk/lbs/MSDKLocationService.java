@@ -277,7 +277,7 @@ public class MSDKLocationService {
 	@SuppressLint("MissingPermission")
 	private int getCellInfo(MSDKBaseParams baseParams) {
 		// A new Vector is assigned on each call, so a list returned earlier by getCellInfoList
-		// keeps its old contents. Every early return leaves this list empty.
+		// keeps its old contents. Every failure return leaves this list empty.
 		cellInfoList = new Vector<MSDKCellInfo>();
 
 		if(MSDKPlatform.getActivity() == null) {
@@ -319,8 +319,7 @@ public class MSDKLocationService {
 				MSDKLog.e("[ " + baseParams.seqID + " ] getCellLocation failed !");
 			}else{
 				// The current cell goes straight into cellInfoList, not cellList. If it is the
-				// only cell found, the method returns STATUS_FAIL while the list still holds one
-				// entry.
+				// only cell found, it alone makes the result a success.
 				MSDKCellInfo info = new MSDKCellInfo.Builder(baseParams.seqID).setLocation(currentCell).setOperator(operator).buildCurrent();
 				if (info != null) {
 					cellInfoList.add(info);
@@ -337,7 +336,7 @@ public class MSDKLocationService {
 		// check cell info list before collect
 		if (cellList.size() == 0) {
 			MSDKLog.d("[ " + baseParams.seqID + " ] get cell list is null");
-			return STATUS_FAIL;
+			return cellInfoList.isEmpty() ? STATUS_FAIL : STATUS_SUCCESS;
 		}
 		MSDKLog.d("[ " + baseParams.seqID + " ] get cell size = " + cellList.size());
 		// collect all cell info

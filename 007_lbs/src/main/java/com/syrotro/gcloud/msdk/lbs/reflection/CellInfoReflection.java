@@ -22,9 +22,10 @@ public class CellInfoReflection {
     // 判断某个类是否为 android.telephony.CellInfo
     public static boolean instanceOf(@NonNull Class displayClass) {
         try {
-            // Exact match only: a subclass gives false, and so does a class that cannot be loaded.
+            // CellInfo itself is abstract, so its subclasses count too. A class that cannot be
+            // loaded gives false.
             Class CLASS = Class.forName("android.telephony.CellInfo");
-            return (displayClass == CLASS);
+            return CLASS.isAssignableFrom(displayClass);
         } catch (Exception e) {
             return false;
         }
