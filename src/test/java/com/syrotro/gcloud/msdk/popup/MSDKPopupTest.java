@@ -2,6 +2,7 @@ package com.syrotro.gcloud.msdk.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.syrotro.gcloud.msdk.popup.PopupTestSupport.click;
 import static com.syrotro.gcloud.msdk.popup.PopupTestSupport.newProcess;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.host.PopupServer;
 import com.syrotro.gcloud.msdk.popup.base.MSDKPopupLoginState;
+import com.syrotro.gcloud.msdk.popup.utils.MSDKCryptUtils;
 import com.syrotro.gcloud.msdk.popup.utils.Md5;
 import com.syrotro.gcloud.msdk.popup.webview.MSDKWebLayout;
 
@@ -90,6 +92,16 @@ public class MSDKPopupTest {
         MSDKPopup.init(activity);
         assertTrue(MSDKPopup.havePopupWindow(activity, 1));
         assertTrue(MSDKPopup.havePopupWindow(activity, 0));
+    }
+
+    @Test
+    public void equalTextsAreStoredAsDifferentCiphertextsThatReadBack() {
+        String first = MSDKCryptUtils.encrypt(activity, RICH_TEXT);
+        String second = MSDKCryptUtils.encrypt(activity, RICH_TEXT);
+
+        assertNotEquals(first, second);
+        assertEquals(RICH_TEXT, MSDKCryptUtils.decrypt(activity, first));
+        assertEquals(RICH_TEXT, MSDKCryptUtils.decrypt(activity, second));
     }
 
     @Test

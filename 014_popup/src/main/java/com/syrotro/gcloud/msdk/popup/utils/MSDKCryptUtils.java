@@ -17,10 +17,10 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.Calendar;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -42,8 +42,7 @@ public class MSDKCryptUtils {
     private static final String AES_MODE = String.format("%s/%s/%s", ALGORITHM_AES, AES_BLOCK_MODES, AES_ENCRYPTION_PADDINGS);
 
     /**
-     * RSA is only used to wrap the 16-character AES key kept in shared preferences on API 18 to
-     * 22.
+     * RSA is only used to wrap the AES key string kept in shared preferences on API 18 to 22.
      */
     private static final String ALGORITHM_RSA = "RSA";
     private static final String RSA_ENCRYPTION_PADDINGS = KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1;
@@ -62,8 +61,8 @@ public class MSDKCryptUtils {
     private static final String AES_UUID = "AES_UUID";
 
     /**
-     * Every encryption and decryption uses this same IV, so data written earlier stays decryptable
-     * with the same key.
+     * The fixed IV of data written before each encryption got a random IV of its own; decrypt
+     * still reads such data.
      */
     private static final String IV_STR = "6FN2Hdhc1fgqbCwdgnnp5g==\n";
 
@@ -80,8 +79,8 @@ public class MSDKCryptUtils {
 
     // 数据加密
     public static String encrypt(Context context, byte[] content) {
-        // Output is one key-type digit followed by Base64 of the AES ciphertext, e.g. "1" +
-        // Base64. decrypt reads that first character back to choose the key. Returns "" for
+        // Output is one key-type digit, Base64 of a fresh random IV, ':' and Base64 of the AES
+        // ciphertext. decrypt reads that first character back to choose the key. Returns "" for
         // missing input or no usable key, and null when the cipher throws.
         if (null == context || null == content || !(content.length > 0)) {
             return "";
@@ -92,9 +91,12 @@ public class MSDKCryptUtils {
             if (null == keyEntry.key || keyEntry.type == KeyEntry.Type.UNKNOWN) {
                 return "";
             }
-            cipher.init(Cipher.ENCRYPT_MODE, keyEntry.key, getParameterSpec());
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(Cipher.ENCRYPT_MODE, keyEntry.key, new IvParameterSpec(iv));
             byte[] encryptData = cipher.doFinal(content);
-            return keyEntry.type.id + Base64.encodeToString(encryptData, Base64.DEFAULT);
+            return keyEntry.type.id + Base64.encodeToString(iv, Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(encryptData, Base64.DEFAULT);
         } catch (Exception e) {
             MSDKPopupLog.e(e.toString());
         }
@@ -113,7 +115,8 @@ public class MSDKCryptUtils {
      */
     public static String decrypt(Context context, String content, OnUpdateEncryptionListener listener) {
         // When the stored data was written with a key type older than the one getKey would now
-        // pick, the listener receives the plaintext so the caller can re-encrypt it.
+        // pick, or without its own IV, the listener receives the plaintext so the caller can
+        // re-encrypt it.
         if (TextUtils.isEmpty(content)) {
             return "";
         }
@@ -157,14 +160,18 @@ public class MSDKCryptUtils {
             if (null == key) {
                 return "";
             }
+            // Data without ':' was written with the fixed IV_STR.
+            int ivEnd = new String(content).indexOf(':');
+            int start = ivEnd < 0 ? 1 : ivEnd + 1;
             Cipher cipher = Cipher.getInstance(AES_MODE);
-            cipher.init(Cipher.DECRYPT_MODE, key, getParameterSpec());
-            // Skips the type digit and decodes only the Base64 that follows.
-            byte[] decryptedData = cipher.doFinal(Base64.decode(content, 1, content.length - 1, Base64.DEFAULT));
+            cipher.init(Cipher.DECRYPT_MODE, key, ivEnd < 0 ? getParameterSpec()
+                    : new IvParameterSpec(Base64.decode(content, 1, ivEnd - 1, Base64.DEFAULT)));
+            // Skips the type digit and the IV and decodes only the Base64 that follows.
+            byte[] decryptedData = cipher.doFinal(Base64.decode(content, start, content.length - start, Base64.DEFAULT));
             if (null != listener) {
-                // Type 2 or 3 read on API 23 and above, or type 3 read on API 18 to 22, triggers
-                // the listener. Type 1 never does.
-                if (type > KeyEntry.Type.KEYSTORE_AES.id && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // Data with the fixed IV, type 2 or 3 read on API 23 and above, or type 3 read on
+                // API 18 to 22, triggers the listener. Type 1 with its own IV never does.
+                if (ivEnd < 0 || (type > KeyEntry.Type.KEYSTORE_AES.id && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                     listener.onUpdate(decryptedData);
                 } else if (type > KeyEntry.Type.KEYSTORE_RSA.id && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     listener.onUpdate(decryptedData);
@@ -258,9 +265,9 @@ public class MSDKCryptUtils {
                 encryptUUID = sp.getString(AES_UUID, "");
             }
             if (TextUtils.isEmpty(encryptUUID)) {
-                // A UUID without dashes has 32 hex characters. The first 16 give a 16-byte ASCII
-                // key, i.e. AES-128.
-                uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                // 128 random bits as 32 hex characters give a 32-byte ASCII key, i.e. AES-256. A
+                // 16-character key stored earlier still reads as AES-128.
+                uuid = String.format("%032x", new BigInteger(128, new SecureRandom()));
                 try {
                     encryptUUID = encryptByRSA(uuid, keyPair);
                     // commit writes synchronously, so the wrapped key is stored before it is used.
@@ -286,8 +293,8 @@ public class MSDKCryptUtils {
 
     // 兼容问题，使用异或运算
     private static Key getSimpleKey(Context context) {
-        // The key file holds the 16-character key passed through simpleEncrypt. It is created once
-        // and only read afterwards. Any failure returns null without logging.
+        // The key file holds the key string, made as in getKeyByRSA, passed through simpleEncrypt.
+        // It is created once and only read afterwards. Any failure returns null without logging.
         try {
             File file = new File(context.getFilesDir(), ".MSDKPopupConfig/.MSDKPopupConfig");
             if (!file.exists()) {
@@ -298,7 +305,7 @@ public class MSDKCryptUtils {
                 if (!file.createNewFile()) {
                     return null;
                 }
-                String uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                String uuid = String.format("%032x", new BigInteger(128, new SecureRandom()));
                 if (!FileUtils.write(file.getAbsolutePath(), simpleEncrypt(uuid).getBytes())) {
                     return null;
                 }
@@ -430,7 +437,7 @@ public class MSDKCryptUtils {
     }
 
     /**
-     * Receives plaintext from decrypt when the stored data used an older key type.
+     * Receives plaintext from decrypt when the stored data used an older key type or the fixed IV.
      */
     public interface OnUpdateEncryptionListener {
         void onUpdate(byte[] content);
