@@ -11,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.host.PopupServer;
@@ -34,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MSDKPopupTest {
@@ -155,7 +160,7 @@ public class MSDKPopupTest {
     }
 
     @Test
-    public void htmlPopupShowsItsPageAndReportsThePageAction() throws Exception {
+    public void htmlPopupShowsItsPageSendsLinksOutAndReportsThePageAction() throws Exception {
         server.putContent("/event.html", HTML);
         server.addPopup(popup(8, 2, "event", 2, 2, server.url() + "/event.html", Md5.md5(HTML), 2));
         loadRemote(2);
@@ -163,6 +168,18 @@ public class MSDKPopupTest {
         MSDKPopup.showDialogs(activity, 2, callback);
         WebView webView = waitForWebView();
         assertEquals(HTML, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "tel:123");
+        shadowOf(webView).getDownloadListener().onDownloadStart(server.url() + "/app.apk", "", "", "", 0);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(webView, "nobodyhandles:x");
+        client.onReceivedError(webView, subResource(server.url() + "/pic.png"), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertEquals(server.url() + "/app.apk", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("tel:123", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse("about:blank".equals(shadowOf(webView).getLastLoadedUrl()));
         ((MSDKWebLayout) shadowOf(webView).getJavascriptInterface("__wxOpenSdk")).onReject("later");
         waitFor(() -> !server.requests(PopupServer.REPORT).isEmpty());
 
@@ -204,6 +221,18 @@ public class MSDKPopupTest {
         MSDKPopup.init(activity);
         MSDKPopup.requestRemoteConfig(server.url(), "1", KEY);
         waitFor(() -> MSDKPopup.havePopupWindow(activity, sceneType));
+    }
+
+    /** An image or script of the page, not the page itself. */
+    private WebResourceRequest subResource(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     private WebView waitForWebView() throws Exception {

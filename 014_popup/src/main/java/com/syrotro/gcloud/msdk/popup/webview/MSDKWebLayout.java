@@ -2,6 +2,7 @@ package com.syrotro.gcloud.msdk.popup.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -245,7 +246,13 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (CommonUtils.isSystemScheme(url)) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            webView.getContext().startActivity(intent);
+                            // The WebView's context is the application's, which needs a new task.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            try {
+                                webView.getContext().startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                MSDKPopupLog.e(TAG, "shouldOverrideUrlLoading, error: " + e.toString());
+                            }
                             return true;
                         } else {
                             try {
@@ -258,7 +265,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                                 }
                                 webView.getContext().startActivity(intent);
                                 return true;
-                            } catch (URISyntaxException e) {
+                            } catch (URISyntaxException | ActivityNotFoundException e) {
                                 MSDKPopupLog.e(
                                         TAG,
                                         "shouldOverrideUrlLoading, error: " + e.toString());
@@ -295,7 +302,10 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                                 String.format(
                                         "onReceivedError, requestUrl = %s, error = [code: %d, desc: %s]",
                                         requestUrl, errorCode, errorDesc));
-                        dealWithWebError(view);
+                        // A failed image or script leaves the page as it is.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || request.isForMainFrame()) {
+                            dealWithWebError(view);
+                        }
                     }
 
                     @Override
@@ -348,6 +358,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
 
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 });
