@@ -362,7 +362,11 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                         context.startActivity(intent);
                     }
                 });
-        webView.addJavascriptInterface(this, "__wxOpenSdk");
+        // Below API 17 page script can reach any public method of an added object; onJsPrompt
+        // carries the page's actions there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "__wxOpenSdk");
+        }
     }
 
     private void dealWithWebError(WebView view) {
