@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.host.PopupServer;
 import com.syrotro.gcloud.msdk.popup.base.MSDKPopupLoginState;
+import com.syrotro.gcloud.msdk.popup.utils.HttpUtils;
 import com.syrotro.gcloud.msdk.popup.utils.MSDKCryptUtils;
 import com.syrotro.gcloud.msdk.popup.utils.Md5;
 import com.syrotro.gcloud.msdk.popup.webview.MSDKWebLayout;
@@ -107,6 +108,15 @@ public class MSDKPopupTest {
         assertNotEquals(first, second);
         assertEquals(RICH_TEXT, MSDKCryptUtils.decrypt(activity, first));
         assertEquals(RICH_TEXT, MSDKCryptUtils.decrypt(activity, second));
+    }
+
+    @Test
+    public void downloadThatCannotTakeItsNameFails() throws Exception {
+        server.putContent("/pic.png", "image");
+        File target = new File(activity.getFilesDir(), "pic.png");
+        assertTrue(target.mkdirs());
+
+        assertFalse(HttpUtils.downloadFile(Uri.parse(server.url() + "/pic.png"), target));
     }
 
     @Test

@@ -459,7 +459,7 @@ public class MSDKPopupManager {
                     break;
                 default:
                     callback.onComplete(IMSDKPopupWindowCallback.Action.ERROR, String.format("should not show this dialog, contentType is error: %d",
-                            config.contentType));
+                            config.contentType.id));
                     break;
             }
         }

@@ -63,7 +63,7 @@ public class HttpUtils {
     /**
      * Writes to a temp file in outDir and renames it to fileName only after a complete transfer,
      * so a partial download never sits under the final name. Returns false for a null or empty
-     * argument, a directory that cannot be created, or an I/O error.
+     * argument, a directory that cannot be created, an I/O error, or a rename that fails.
      */
     public static boolean downloadFile(Uri uri, String outDir, String fileName) {
         if (null == uri) {
@@ -135,9 +135,9 @@ public class HttpUtils {
         // the temp file.
         if (bRet) {
             if (null != tmpFile && tmpFile.exists()) {
-                tmpFile.renameTo(new File(outDir, fileName));
+                boolean bRenameRet = tmpFile.renameTo(new File(outDir, fileName));
                 tmpFile.delete();
-                return true;
+                return bRenameRet;
             } else {
                 return false;
             }
