@@ -9,7 +9,7 @@ public class CommonUtils {
      * a null url throws.
      */
     public static boolean isLink(String url) {
-        String[] schemeArray = new String[]{"http:", "https:", "file:", "ftp"};
+        String[] schemeArray = new String[]{"http:", "https:", "file:", "ftp:"};
         for (int i = 0; i < schemeArray.length; i++) {
             if (url.startsWith(schemeArray[i])) {
                 return true;

@@ -192,6 +192,7 @@ public class HttpUtils {
         Response response;
         InputStream is = null;
         ByteArrayOutputStream bos = null;
+        BufferedWriter writer = null;
         try {
             URL url = new URL(uri.toString());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -203,7 +204,7 @@ public class HttpUtils {
             connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             connection.connect();
 
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
+            writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
             writer.write(jsonData);
             // Closing the writer flushes the body. This must happen before getInputStream, which
             // completes the request and reads the reply.
@@ -227,7 +228,7 @@ public class HttpUtils {
             response = new Response(HTTP_STATE_CODE_IO_ERROR, e.toString());
         } finally {
             try {
-                CloseableUtils.closeIO(is, bos);
+                CloseableUtils.closeIO(is, bos, writer);
             } catch (IOException e) {
                 MSDKPopupLog.e("doPost, closeIO failed: " + e.toString());
             }

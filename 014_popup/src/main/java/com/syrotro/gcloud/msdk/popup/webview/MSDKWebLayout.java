@@ -153,7 +153,9 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
     }
 
     @Override
-    public void onDestroy() {}
+    public void onDestroy() {
+        destroyWebView();
+    }
 
     @Override
     public void removeFromParent() {
