@@ -101,6 +101,17 @@ public class MSDKPopupTest {
     }
 
     @Test
+    public void storedConfigThatCannotBeDecryptedGivesWayToTheLocalConfig() throws Exception {
+        File stored = new File(activity.getFilesDir(), "popup/MSDKPopup.config");
+        assertTrue(stored.getParentFile().mkdirs());
+        Files.write(stored.toPath(), "3AAAAAAAAAAAAAAAAAAAA".getBytes());
+
+        MSDKPopup.init(activity);
+
+        assertTrue(MSDKPopup.havePopupWindow(activity, 0));
+    }
+
+    @Test
     public void equalTextsAreStoredAsDifferentCiphertextsThatReadBack() {
         String first = MSDKCryptUtils.encrypt(activity, RICH_TEXT);
         String second = MSDKCryptUtils.encrypt(activity, RICH_TEXT);

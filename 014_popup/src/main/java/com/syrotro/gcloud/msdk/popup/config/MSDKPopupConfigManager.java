@@ -99,8 +99,8 @@ public class MSDKPopupConfigManager {
     }
 
     /**
-     * Returns null when the file is missing or empty, or when its decrypted text is not valid
-     * JSON. When decryption reports an update, the file is rewritten with the content encrypted
+     * Returns null when the file is missing or empty, cannot be decrypted, or when its decrypted
+     * text is not valid JSON. When decryption reports an update, the file is rewritten with the content encrypted
      * again.
      */
     private MSDKPopupConfigSet loadConfigSetFromFile(final File file) {
@@ -115,6 +115,9 @@ public class MSDKPopupConfigManager {
                         FileUtils.write(file.getAbsolutePath(), newEncryptedContent.getBytes());
                     }
                 });
+                if (content == null) {
+                    return null;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     popupConfigSet = new MSDKPopupConfigSet(jsonObject);
