@@ -2,6 +2,7 @@ package com.syrotro.gcloud.msdk.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.syrotro.gcloud.msdk.popup.PopupTestSupport.click;
 import static com.syrotro.gcloud.msdk.popup.PopupTestSupport.newProcess;
@@ -10,12 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.host.PopupServer;
 import com.syrotro.gcloud.msdk.popup.base.MSDKPopupLoginState;
+import com.syrotro.gcloud.msdk.popup.utils.HttpUtils;
+import com.syrotro.gcloud.msdk.popup.utils.MSDKCryptUtils;
 import com.syrotro.gcloud.msdk.popup.utils.Md5;
 import com.syrotro.gcloud.msdk.popup.webview.MSDKWebLayout;
 
@@ -32,6 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MSDKPopupTest {
@@ -93,6 +101,36 @@ public class MSDKPopupTest {
     }
 
     @Test
+    public void storedConfigThatCannotBeDecryptedGivesWayToTheLocalConfig() throws Exception {
+        File stored = new File(activity.getFilesDir(), "popup/MSDKPopup.config");
+        assertTrue(stored.getParentFile().mkdirs());
+        Files.write(stored.toPath(), "3AAAAAAAAAAAAAAAAAAAA".getBytes());
+
+        MSDKPopup.init(activity);
+
+        assertTrue(MSDKPopup.havePopupWindow(activity, 0));
+    }
+
+    @Test
+    public void equalTextsAreStoredAsDifferentCiphertextsThatReadBack() {
+        String first = MSDKCryptUtils.encrypt(activity, RICH_TEXT);
+        String second = MSDKCryptUtils.encrypt(activity, RICH_TEXT);
+
+        assertNotEquals(first, second);
+        assertEquals(RICH_TEXT, MSDKCryptUtils.decrypt(activity, first));
+        assertEquals(RICH_TEXT, MSDKCryptUtils.decrypt(activity, second));
+    }
+
+    @Test
+    public void downloadThatCannotTakeItsNameFails() throws Exception {
+        server.putContent("/pic.png", "image");
+        File target = new File(activity.getFilesDir(), "pic.png");
+        assertTrue(target.mkdirs());
+
+        assertFalse(HttpUtils.downloadFile(Uri.parse(server.url() + "/pic.png"), target));
+    }
+
+    @Test
     public void storedPopupKeepsItsValidTimeWhenGetInfoIsRefused() throws Exception {
         server.putContent("/news.html", RICH_TEXT);
         server.addPopup(popup(7, 1, "news", 2, 1, server.url() + "/news.html", Md5.md5(RICH_TEXT), 2)
@@ -143,7 +181,7 @@ public class MSDKPopupTest {
     }
 
     @Test
-    public void htmlPopupShowsItsPageAndReportsThePageAction() throws Exception {
+    public void htmlPopupShowsItsPageSendsLinksOutAndReportsThePageAction() throws Exception {
         server.putContent("/event.html", HTML);
         server.addPopup(popup(8, 2, "event", 2, 2, server.url() + "/event.html", Md5.md5(HTML), 2));
         loadRemote(2);
@@ -151,6 +189,18 @@ public class MSDKPopupTest {
         MSDKPopup.showDialogs(activity, 2, callback);
         WebView webView = waitForWebView();
         assertEquals(HTML, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "tel:123");
+        shadowOf(webView).getDownloadListener().onDownloadStart(server.url() + "/app.apk", "", "", "", 0);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(webView, "nobodyhandles:x");
+        client.onReceivedError(webView, subResource(server.url() + "/pic.png"), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertEquals(server.url() + "/app.apk", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("tel:123", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse("about:blank".equals(shadowOf(webView).getLastLoadedUrl()));
         ((MSDKWebLayout) shadowOf(webView).getJavascriptInterface("__wxOpenSdk")).onReject("later");
         waitFor(() -> !server.requests(PopupServer.REPORT).isEmpty());
 
@@ -192,6 +242,18 @@ public class MSDKPopupTest {
         MSDKPopup.init(activity);
         MSDKPopup.requestRemoteConfig(server.url(), "1", KEY);
         waitFor(() -> MSDKPopup.havePopupWindow(activity, sceneType));
+    }
+
+    /** An image or script of the page, not the page itself. */
+    private WebResourceRequest subResource(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     private WebView waitForWebView() throws Exception {

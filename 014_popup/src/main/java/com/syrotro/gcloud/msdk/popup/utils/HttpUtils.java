@@ -63,7 +63,7 @@ public class HttpUtils {
     /**
      * Writes to a temp file in outDir and renames it to fileName only after a complete transfer,
      * so a partial download never sits under the final name. Returns false for a null or empty
-     * argument, a directory that cannot be created, or an I/O error.
+     * argument, a directory that cannot be created, an I/O error, or a rename that fails.
      */
     public static boolean downloadFile(Uri uri, String outDir, String fileName) {
         if (null == uri) {
@@ -135,9 +135,9 @@ public class HttpUtils {
         // the temp file.
         if (bRet) {
             if (null != tmpFile && tmpFile.exists()) {
-                tmpFile.renameTo(new File(outDir, fileName));
+                boolean bRenameRet = tmpFile.renameTo(new File(outDir, fileName));
                 tmpFile.delete();
-                return true;
+                return bRenameRet;
             } else {
                 return false;
             }
@@ -192,6 +192,7 @@ public class HttpUtils {
         Response response;
         InputStream is = null;
         ByteArrayOutputStream bos = null;
+        BufferedWriter writer = null;
         try {
             URL url = new URL(uri.toString());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -203,7 +204,7 @@ public class HttpUtils {
             connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             connection.connect();
 
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
+            writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
             writer.write(jsonData);
             // Closing the writer flushes the body. This must happen before getInputStream, which
             // completes the request and reads the reply.
@@ -227,7 +228,7 @@ public class HttpUtils {
             response = new Response(HTTP_STATE_CODE_IO_ERROR, e.toString());
         } finally {
             try {
-                CloseableUtils.closeIO(is, bos);
+                CloseableUtils.closeIO(is, bos, writer);
             } catch (IOException e) {
                 MSDKPopupLog.e("doPost, closeIO failed: " + e.toString());
             }
