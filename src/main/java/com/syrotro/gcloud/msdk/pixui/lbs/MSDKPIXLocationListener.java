@@ -50,9 +50,8 @@ public  class  MSDKPIXLocationListener  implements LocationListener {
         locationManager.removeUpdates(this);
         located = true;
         if(msdkpixGpsListener != null) {
-            // Status 1 matches RET_SUCCESS_HAS_GPS_DATA; coordinates are in degrees, longitude
-            // before latitude.
-            msdkpixGpsListener.onSuccess(mSeqID , 1, location.getLongitude(), location.getLatitude());
+            // Coordinates are in degrees, longitude before latitude.
+            msdkpixGpsListener.onSuccess(mSeqID , MSDKPIXGpsHelper.RET_SUCCESS_HAS_GPS_DATA, location.getLongitude(), location.getLatitude());
         }
     }
 }
