@@ -61,7 +61,7 @@ public class PermissionActivity  extends Activity  implements ActivityCompat.OnR
                 return;
             }
             if(intent.hasExtra(INTENT_KEY_SEQ_ID)) {
-                seqID = intent.getStringExtra((INTENT_KEY_SEQ_ID));
+                seqID = intent.getStringExtra(INTENT_KEY_SEQ_ID);
             }
             String permission = intent.getStringExtra(INTENT_KEY_PERMISSION);
             MSDKLog.d(seqID ,"request permission is ："+permission);
