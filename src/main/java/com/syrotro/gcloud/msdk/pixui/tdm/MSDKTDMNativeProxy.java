@@ -23,9 +23,9 @@ public class MSDKTDMNativeProxy {
 					Method getInstanceMethod = TdmClass
 							.getMethod("getInstance");
 					Object TdmInstance = getInstanceMethod.invoke(null);
-					Method reportLogEvent = TdmClass.getMethod("reportBinary",
+					Method reportBinaryMethod = TdmClass.getMethod("reportBinary",
 							int.class, String.class, byte[].class, int.class);
-					reportLogEvent.invoke(TdmInstance, srcID, eventName, data,
+					reportBinaryMethod.invoke(TdmInstance, srcID, eventName, data,
 							data.length);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -55,9 +55,9 @@ public class MSDKTDMNativeProxy {
 					Method getInstanceMethod = TdmClass
 							.getMethod("getInstance");
 					Object TdmInstance = getInstanceMethod.invoke(null);
-					Method reportLogEvent = TdmClass.getMethod("reportBinary",
+					Method reportBinaryMethod = TdmClass.getMethod("reportBinary",
 							int.class, String.class, byte[].class, int.class);
-					reportLogEvent.invoke(TdmInstance, srcID, eventName, data,
+					reportBinaryMethod.invoke(TdmInstance, srcID, eventName, data,
 							data.length);
 				} catch (Exception e) {
 					MSDKLog.e("", "reportFile error: "+e.getMessage());
