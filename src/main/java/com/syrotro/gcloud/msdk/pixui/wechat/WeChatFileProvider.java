@@ -1,6 +1,7 @@
 package com.syrotro.gcloud.msdk.pixui.wechat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
@@ -29,7 +30,7 @@ public class WeChatFileProvider extends FileProvider {
             Log.e("WeChatFileProvider", "file not exists");
             return "";
         }
-        if (iwxapi.getWXAppSupportAPI() >= MSDK_WECHAT_FILE_PROVIDER_SUPPORT_VERSION && Build.VERSION.SDK_INT >= 24) {
+        if (iwxapi.getWXAppSupportAPI() >= MSDK_WECHAT_FILE_PROVIDER_SUPPORT_VERSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d("WeChatFileProvider", " API version match, return Uri");
             try {
                 // FileProvider requires this authority to match a provider declared in the
@@ -38,7 +39,7 @@ public class WeChatFileProvider extends FileProvider {
                 Uri uri = FileProvider.getUriForFile(activity, authority, file);
                 // WeChat reads the file from its own process, so its package is granted access to
                 // this uri.
-                activity.grantUriPermission(WECHAT_PACKAGE_NAME, uri, 1);
+                activity.grantUriPermission(WECHAT_PACKAGE_NAME, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 return uri.toString();
             } catch (Exception e) {
                 Log.e("WeChatFileProvider", e.getMessage());
