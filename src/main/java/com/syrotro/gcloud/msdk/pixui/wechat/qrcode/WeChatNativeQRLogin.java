@@ -203,7 +203,7 @@ public class WeChatNativeQRLogin implements OAuthListener {
             JSONObject retDict = new JSONObject();
             try {
                 retDict.put("channel", "WeChat");
-                retDict.put("channelID", 1);
+                retDict.put("channelID", WeChatConst.MSDK_WECHAT_CHANNEL_ID);
                 JSONObject pluginData = new JSONObject();
                 pluginData.put("code", code);
                 retDict.put("pluginData", pluginData.toString());
