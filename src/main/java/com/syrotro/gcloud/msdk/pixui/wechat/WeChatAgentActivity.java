@@ -70,11 +70,11 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler
             finish();
         }
         Intent intent = getIntent();
-        boolean ishanled = api.handleIntent(intent, this);
-        Log.d("WeChatAgentActivity", "onCreate ishanled: " + ishanled);
+        boolean isHandled = api.handleIntent(intent, this);
+        Log.d("WeChatAgentActivity", "onCreate ishanled: " + isHandled);
         // An intent the WeChat SDK does not handle still brings the game forward with its original
         // extras.
-        if (!ishanled) {
+        if (!isHandled) {
             goBackToMainActivity(this, getIntent());
         }
     }
