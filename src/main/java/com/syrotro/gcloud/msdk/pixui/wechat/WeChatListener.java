@@ -33,8 +33,8 @@ public class WeChatListener
     }
 
     interface JSListener {
-        void onReqListener(String str, BaseReq baseReq);
+        void onReqListener(String json, BaseReq baseReq);
 
-        void onRespListener(String str, BaseResp baseResp);
+        void onRespListener(String json, BaseResp baseResp);
     }
 }
