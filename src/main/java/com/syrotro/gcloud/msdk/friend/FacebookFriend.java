@@ -239,7 +239,7 @@ public class FacebookFriend implements IFriend {
             // As for the other dialogs, the result reaches mCallbackManager only through this handler.
             addFBFriendCallBackToMessageQueue(thirdSeqID);
             friendFinderDialog.show();
-        } else if (IT.getConfig("FACEBOOK_LOGIN_MODE", "App").equals("Game")) {
+        } else if (IT.getConfig(FacebookUtil.FACEBOOK_LOGIN_MODE, FacebookUtil.FACEBOOK_LOGIN_MODE_App).equals(FacebookUtil.FACEBOOK_LOGIN_MODE_GAME)) {
             MSDKLog.d("[ "+thirdSeqID+" ] with args reqInfo : " + reqInfo.toString() + ", observerId : " + observerID);
             MSDKRet ret = new MSDKRet(214, 10);
             IT.onPluginRetCallback(observerID, ret, thirdSeqID);
@@ -701,7 +701,7 @@ public class FacebookFriend implements IFriend {
 		// The handler is stored under the fixed key 2, so a newer dialog replaces any handler
 		// still waiting. It removes itself after forwarding one activity result, or on destroy, so
 		// it must be registered again before every dialog is shown.
-		FacebookLifeCycleObserver.mActivityMessageQueue.put(2, new IActivityEventHandler() {
+		FacebookLifeCycleObserver.mActivityMessageQueue.put(FacebookLifeCycleObserver.FACEBOOK_FRIEND_CALLBACK, new IActivityEventHandler() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				MSDKLog.d("[ " + thirdSeqID + " ] onActivityResult, requestCode : " + requestCode + ", resultCode : " + resultCode);
@@ -709,14 +709,14 @@ public class FacebookFriend implements IFriend {
 				// This hands the dialog's activity result to the shared CallbackManager. Without
 				// it, none of the registered FacebookCallback methods would ever run.
 				mCallbackManager.onActivityResult(requestCode, resultCode, data);
-				FacebookLifeCycleObserver.mActivityMessageQueue.delete(2);
+				FacebookLifeCycleObserver.mActivityMessageQueue.delete(FacebookLifeCycleObserver.FACEBOOK_FRIEND_CALLBACK);
 			}
 
 			@Override
 			public void onDestroy() {
 				MSDKLog.d("[ " + thirdSeqID + " ] onDestroy");
 
-				FacebookLifeCycleObserver.mActivityMessageQueue.delete(2);
+				FacebookLifeCycleObserver.mActivityMessageQueue.delete(FacebookLifeCycleObserver.FACEBOOK_FRIEND_CALLBACK);
 			}
 		});
 	}
