@@ -37,6 +37,8 @@ import com.syrotro.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.syrotro.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.syrotro.gcloud.msdk.common.FacebookUtil;
 import com.syrotro.gcloud.msdk.core.MSDKInnerCallback;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.friend.IFriend;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.syrotro.gcloud.msdk.tools.IT;
@@ -142,11 +144,11 @@ public class FacebookFriend implements IFriend {
 		case 10001:
 		case 10002:
 		case 10005:
-			sendOrShareLinkOrIMG(211, reqInfo, thirdSeqID, observerID);
+			sendOrShareLinkOrIMG(MSDKMethodNameID.MSDK_FRIEND_SHARE, reqInfo, thirdSeqID, observerID);
 			break;
 		default:
 			MSDKLog.e("[ " + thirdSeqID + " ] ,no support for facebook share type : " + reqInfo.type);
-			MSDKRet ret = new MSDKRet(211, 7);
+			MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7);
 			IT.onPluginRetCallback(observerID, ret, thirdSeqID);
 			break;
 		
@@ -177,7 +179,7 @@ public class FacebookFriend implements IFriend {
 		// 根据不同的分享类型组装分享内容，调用分享方法
 		switch(reqInfo.type){
 		case 10001:
-			sendOrShareLinkOrIMG(212, reqInfo, thirdSeqID, observerID);
+			sendOrShareLinkOrIMG(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, reqInfo, thirdSeqID, observerID);
 			break;
 		// Invites (10003) are reachable only through sendMessage and use the game request dialog,
 		// not Messenger.
@@ -186,7 +188,7 @@ public class FacebookFriend implements IFriend {
 			break;
 		default:
 			MSDKLog.e("[ "+ thirdSeqID +" ] no support for facebook share type : " + reqInfo.type);
-			MSDKRet ret = new MSDKRet(212, 7);
+			MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 7);
 			IT.onPluginRetCallback(observerID, ret, thirdSeqID);
 			break;
 		}
@@ -196,7 +198,7 @@ public class FacebookFriend implements IFriend {
 	public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String thirdSeqID, int observerID) {
 		MSDKLog.d("[ " + thirdSeqID + " ] with args reqInfo : " + reqInfo.toString() + ", observerId : " + observerID);
 		// Sending to a game center is not offered here. It always reports code 7.
-		MSDKRet ret = new MSDKRet(215, 7);
+		MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, 7);
 		IT.onPluginRetCallback(observerID, ret, thirdSeqID);
 	}
 		
@@ -218,22 +220,22 @@ public class FacebookFriend implements IFriend {
                 public void onSuccess(FriendFinderDialog.Result friendFinderResult) {
                     MSDKLog.d("[ " + thirdSeqID + " ] facebook game player finder success called.");
 
-                    MSDKRet ret = new MSDKRet(212, 0, 0, "facebook game player finder success");
+                    MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 0, 0, "facebook game player finder success");
 
                     // Every branch of addFriend reports under method id 214.
-                    IT.onPluginRetCallback(observerID, new MSDKRet(214, 0), thirdSeqID);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 0), thirdSeqID);
                 }
                 @Override
                 public void onCancel() {
                     MSDKLog.d("[ " + thirdSeqID + " ] facebook game player finder cancelled.");
 
-                    IT.onPluginRetCallback(observerID, new MSDKRet(214, 2), thirdSeqID);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 2), thirdSeqID);
                 }
                 @Override
                 public void onError(FacebookException error) {
                     MSDKLog.e("[ " + thirdSeqID + " ] facebook game player finder error : " + error.getMessage());
 
-                    IT.onPluginRetCallback(observerID, new MSDKRet(214, 9999, -1, error.getMessage()), thirdSeqID);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 9999, -1, error.getMessage()), thirdSeqID);
                 }
             });
             // As for the other dialogs, the result reaches mCallbackManager only through this handler.
@@ -241,11 +243,11 @@ public class FacebookFriend implements IFriend {
             friendFinderDialog.show();
         } else if (IT.getConfig(FacebookUtil.FACEBOOK_LOGIN_MODE, FacebookUtil.FACEBOOK_LOGIN_MODE_App).equals(FacebookUtil.FACEBOOK_LOGIN_MODE_GAME)) {
             MSDKLog.d("[ "+thirdSeqID+" ] with args reqInfo : " + reqInfo.toString() + ", observerId : " + observerID);
-            MSDKRet ret = new MSDKRet(214, 10);
+            MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 10);
             IT.onPluginRetCallback(observerID, ret, thirdSeqID);
         } else {
             MSDKLog.d("[ " + thirdSeqID + " ] with args reqInfo : " + reqInfo.toString() + ", observerId : " + observerID);
-            MSDKRet ret = new MSDKRet(214, 7);
+            MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 7);
             IT.onPluginRetCallback(observerID, ret, thirdSeqID);
         }
 	}
@@ -264,11 +266,11 @@ public class FacebookFriend implements IFriend {
 			res = new MSDKFriendRet(new JSONObject());
 			res.retCode = 7;
 			res.retMsg = IT.getRetMsg(res.retCode);
-			res.methodNameID = 213;
+			res.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
 		} catch (JSONException e) {
 			MSDKLog.e("[ " + thirdSeqID + " ] queryFriends json exception, message : " + e.getMessage());
 		}
-		IT.onPluginRetCallback(202, res, thirdSeqID);
+		IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, res, thirdSeqID);
 	}
 
 	/**
@@ -282,7 +284,7 @@ public class FacebookFriend implements IFriend {
 		if(IT.isEmpty(reqInfo.title) || IT.isEmpty(reqInfo.desc)){
 			MSDKLog.e("[ " + thirdSeqID + " ] title or desc in reqInfo is empty");
 
-			MSDKRet ret = new MSDKRet(212, 11, 11, " title or desc in reqInfo is empty");
+			MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 11, " title or desc in reqInfo is empty");
 			IT.onPluginRetCallback(observerID, ret, thirdSeqID);
 			return;
 		}
@@ -305,7 +307,7 @@ public class FacebookFriend implements IFriend {
 			}catch (JSONException e){
 				MSDKLog.e("[ " + thirdSeqID + " ] invite userList json parse error, message : " +e.getMessage());
 
-				MSDKRet retEx = new MSDKRet(212, 11, 11, " invite userList json parse error, message : " + e.getMessage());
+				MSDKRet retEx = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 11, " invite userList json parse error, message : " + e.getMessage());
 				IT.onPluginRetCallback(observerID, retEx, thirdSeqID);
 				return;
 			}
@@ -324,7 +326,7 @@ public class FacebookFriend implements IFriend {
 				public void onSuccess(GameRequestDialog.Result result) {
 					MSDKLog.d("[ " + thirdSeqID + " ] invite dialog success called.");
 
-					MSDKRet ret = new MSDKRet(212, 0, 0, "show invite dialog success");
+					MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 0, 0, "show invite dialog success");
 					// The recipient ids are returned in extraJson as
 					// {"RequestRecipients":["111","222"]}. When the result has no recipients,
 					// extraJson is left unset, but the call still reports success.
@@ -352,13 +354,13 @@ public class FacebookFriend implements IFriend {
 				public void onCancel() {
 					MSDKLog.d("[ " + thirdSeqID + " ] invite dialog cancelled.");
 
-					IT.onPluginRetCallback(observerID, new MSDKRet(212, 2), thirdSeqID);
+					IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 2), thirdSeqID);
 				}
 
 				public void onError(FacebookException error) {
 					MSDKLog.e("[ " + thirdSeqID + " ] invite dialog error : " + error.getMessage());
 
-					IT.onPluginRetCallback(observerID, new MSDKRet(212, -1, -1, "invite dialog error : " + error.getMessage()), thirdSeqID);
+					IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, -1, -1, "invite dialog error : " + error.getMessage()), thirdSeqID);
 				}
 			});
 			// Same ordering as in sharing: the activity-result handler has to be in place before
@@ -369,7 +371,7 @@ public class FacebookFriend implements IFriend {
 		}else{
 			MSDKLog.e("[ " + thirdSeqID + " ] facebook invite dialog can not show now");
 
-			IT.onPluginRetCallback(observerID, new MSDKRet(212, 9999, 9999, "invite dialog can not show now"), thirdSeqID);
+			IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 9999, 9999, "invite dialog can not show now"), thirdSeqID);
 		}
 	}
 	
@@ -502,9 +504,9 @@ public class FacebookFriend implements IFriend {
 				// 212 selects MessageDialog and 211 selects ShareDialog. Any other id is rejected
 				// with code 7 before a callback is registered.
 				FacebookDialogBase dialogHelperBase = null;
-				if(methodID == 212){
+				if(methodID == MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE){
 					dialogHelperBase = new MessageDialog(MSDKPlatform.getActivityCur());
-				} else if(methodID == 211){
+				} else if(methodID == MSDKMethodNameID.MSDK_FRIEND_SHARE){
 					dialogHelperBase = new ShareDialog(MSDKPlatform.getActivityCur());
 				} else {
 					MSDKLog.e("[ " + thirdSeqID + " ] sendOrShareLinkOrIMG not support methodID : "+ methodID);
@@ -512,7 +514,7 @@ public class FacebookFriend implements IFriend {
 					return;
 				}
 				// 发送消息需要安装Messenger
-				if (methodID == 212 && !MSDKDeviceInfo.isAppInstalled(mCurCtx, MESSENGER_PACKAGE_NAME)) {
+				if (methodID == MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE && !MSDKDeviceInfo.isAppInstalled(mCurCtx, MESSENGER_PACKAGE_NAME)) {
 					MSDKLog.e("[ " + thirdSeqID + " ] need Messenger installed or login!");
 					IT.onPluginRetCallback(observerID, new MSDKRet(methodID , 15, -1, "need Messenger installed or login!"), thirdSeqID);
 					return;
@@ -524,7 +526,7 @@ public class FacebookFriend implements IFriend {
 					public void onSuccess(Sharer.Result sharerResult) {
 						MSDKLog.d("[ " + thirdSeqID + " ] sendOrShareLinkOrIMG methodID : " + methodID + " , onSuccess called, result :  "+ sharerResult.toString());
 
-						IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 0, 0, (methodID == 212 ? "show Messenger dialog success" : "show facebook share success")), thirdSeqID);
+						IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 0, 0, (methodID == MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE ? "show Messenger dialog success" : "show facebook share success")), thirdSeqID);
 					}
 
 					@Override
@@ -592,7 +594,7 @@ public class FacebookFriend implements IFriend {
 				ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 				builder.setContentUrl(Uri.parse(reqInfo.link));
 				// Friends are tagged only when sharing (211), never in messages.
-				if(methodID == 211){
+				if(methodID == MSDKMethodNameID.MSDK_FRIEND_SHARE){
 					setShareTaggablePeople(builder, reqInfo, thirdSeqID);
 				}
 				callback.onNotify(builder.build());
@@ -622,7 +624,7 @@ public class FacebookFriend implements IFriend {
 						photoBuilder.setBitmap(map.get(reqInfo.imagePath));
 						photoBuilder.setUserGenerated(true);
 						builder.addPhoto(photoBuilder.build());
-						if(methodID == 211){
+						if(methodID == MSDKMethodNameID.MSDK_FRIEND_SHARE){
 							setShareTaggablePeople(builder, reqInfo, thirdSeqID);
 						}
 						callback.onNotify(builder.build());
@@ -651,7 +653,7 @@ public class FacebookFriend implements IFriend {
                 File video = new File(reqInfo.mediaPath);
                 ShareVideo shareVideo = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(video)).build();
                 ShareVideoContent.Builder builder = new ShareVideoContent.Builder().setVideo(shareVideo);
-                if(methodID == 211){
+                if(methodID == MSDKMethodNameID.MSDK_FRIEND_SHARE){
                     setShareTaggablePeople(builder, reqInfo, thirdSeqID);
                 }
                 callback.onNotify(builder.build());

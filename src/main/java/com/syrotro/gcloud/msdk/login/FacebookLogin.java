@@ -17,6 +17,8 @@ import com.syrotro.gcloud.msdk.api.login.MSDKLoginParams;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
 import com.syrotro.gcloud.msdk.common.FacebookUtil;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.syrotro.gcloud.msdk.core.login.LoginInterface;
 import com.syrotro.gcloud.msdk.tools.IT;
@@ -121,7 +123,7 @@ public class FacebookLogin implements LoginInterface {
 					public void onCancel() {
 						MSDKLog.d("[ " + params.seqID + " ] onCancel");
 						// A cancel is reported as a login result with code 2, not as an error.
-						IT.onPluginRetCallback(101,
+						IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
 								new MSDKLoginRet(
 										params.methodID,
 										2,
@@ -133,7 +135,7 @@ public class FacebookLogin implements LoginInterface {
 					public void onError(FacebookException e) {
 						MSDKLog.e("[ " + params.seqID + " ] onError,  msg : " + e.getMessage());
 
-						IT.onPluginRetCallback(101,
+						IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
 								new MSDKLoginRet(params.methodID,
 										9999,
 										"facebook error occur",
@@ -151,7 +153,7 @@ public class FacebookLogin implements LoginInterface {
 			LoginManager.getInstance().logInWithReadPermissions(MSDKPlatform.getActivity(),fbPermission);
 		}catch (Exception e){
 			MSDKLog.e("[ " + params.seqID + " ] logInWithReadPermissions error, message : " + e.getMessage());
-			IT.onPluginRetCallback(101,
+			IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
 					new MSDKLoginRet(params.methodID,
 							9999,
 							"facebook error occur",
@@ -176,7 +178,7 @@ public class FacebookLogin implements LoginInterface {
 		LoginManager.getInstance().logOut();
 		MSDKLog.d("[ " + params.seqID + " ] logout success");
 		// Success is always reported, whether or not a session existed.
-		IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
+		IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 0), params.seqID);
 		IT.reportLog(FACEBOOK_LOGIN_REPORT_TYPE, params.seqID, "{\"method\":\"logOut\"}");
 	}
 
@@ -196,7 +198,7 @@ public class FacebookLogin implements LoginInterface {
 			MSDKLog.e("[ " + sequenceID + " ] login json op error: " + e.getMessage());
 		}
 		MSDKLog.d("[ " + sequenceID + " ] methodID : " + methodID + ", pluginResult : " + pluginResult.toString());
-		IT.onPluginRetCallback(109, pluginResult, sequenceID);
+		IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, sequenceID);
 	}
 
 	/**
