@@ -213,14 +213,12 @@ public class FacebookFriend implements IFriend {
         // The token check comes first, so a gaming-domain login shows the friend finder even if
         // FACEBOOK_LOGIN_MODE says otherwise. Without such a token, the config value (default
         // "App") only decides between result codes 10 ("Game") and 7.
-        if (isGameMode()==true) {
+        if (isGameMode()) {
             FriendFinderDialog friendFinderDialog = new FriendFinderDialog(MSDKPlatform.getActivity());
             friendFinderDialog.registerCallback(mCallbackManager, new FacebookCallback<FriendFinderDialog.Result>() {
                 @Override
                 public void onSuccess(FriendFinderDialog.Result friendFinderResult) {
                     MSDKLog.d("[ " + thirdSeqID + " ] facebook game player finder success called.");
-
-                    MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 0, 0, "facebook game player finder success");
 
                     // Every branch of addFriend reports under method id 214.
                     IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 0), thirdSeqID);
@@ -404,14 +402,12 @@ public class FacebookFriend implements IFriend {
                 if (isGameMode()) {
                     if (reqInfo.type==10002) {
 
-                        final ShareContent contentResult = shareContent;
-
                         GamingImageUploader gamingImageUploader = new GamingImageUploader(MSDKPlatform.getActivity());
 
                         // For type 10002 the builder adds exactly one photo, so index 0 is the
                         // queried bitmap. The cast relies on the content having been built from
                         // that same type.
-                        gamingImageUploader.uploadToMediaLibrary(reqInfo.title, ((SharePhoto)(((SharePhotoContent)shareContent).getPhotos().get(0))).getBitmap(),true, new MediaUploadCallback() {
+                        gamingImageUploader.uploadToMediaLibrary(reqInfo.title, ((SharePhotoContent)shareContent).getPhotos().get(0).getBitmap(),true, new MediaUploadCallback() {
                             @Override
                             public void onCompleted(GraphResponse response) {
                                 if (response == null) {
@@ -423,7 +419,7 @@ public class FacebookFriend implements IFriend {
                                     MSDKRet ret = new MSDKRet(methodID, 9999, response.getError().getErrorCode(), response.getError().toString());
                                     IT.onPluginRetCallback(observerID, ret, thirdSeqID);
                                 } else {
-                                    MSDKLog.d("[ " + thirdSeqID + " ] sendOrShareLinkOrIMG methodID : " + methodID + " , onSuccess called, result :  " + contentResult.toString());
+                                    MSDKLog.d("[ " + thirdSeqID + " ] sendOrShareLinkOrIMG methodID : " + methodID + " , onSuccess called, result :  " + shareContent.toString());
 
                                     MSDKRet ret = new MSDKRet(methodID, 0, 0, "Facebook game share image success");
                                     IT.onPluginRetCallback(observerID, ret, thirdSeqID);
@@ -432,8 +428,6 @@ public class FacebookFriend implements IFriend {
                         });
                         return;
                     } else if (reqInfo.type==10005) {
-                        final ShareContent contentResult = shareContent;
-
                         GamingVideoUploader gamingVideoUploader = new GamingVideoUploader(MSDKPlatform.getActivity());
                         ProgressBar progressBar = null;
                         // The progress bar is optional. Both the layout
@@ -449,8 +443,8 @@ public class FacebookFriend implements IFriend {
                                 View info = factory.inflate(layoutID, null);
                                 int pbID = MSDKPlatform.getActivity().getResources().getIdentifier("msdk_facebook_progressbar", "id", MSDKPlatform.getActivity().getPackageName());
                                 if(pbID!=0){
-                                    progressBar = (ProgressBar) info.findViewById(pbID);
-                                    FrameLayout rootFrameLayout = (FrameLayout)MSDKPlatform.getActivity().findViewById(fbProgressRootResId);
+                                    progressBar = info.findViewById(pbID);
+                                    FrameLayout rootFrameLayout = MSDKPlatform.getActivity().findViewById(fbProgressRootResId);
                                     ((ViewGroup)progressBar.getParent()).removeView(progressBar);
                                     rootFrameLayout.addView(progressBar);
                                     progressBar.setVisibility(View.VISIBLE);
@@ -475,7 +469,7 @@ public class FacebookFriend implements IFriend {
                                         MSDKRet ret = new MSDKRet(methodID, 9999, response.getError().getErrorCode(), response.getError().toString());
                                         IT.onPluginRetCallback(observerID, ret, thirdSeqID);
                                     } else {
-                                        MSDKLog.d("[ " + thirdSeqID + " ] sendOrShareLinkOrIMG methodID : " + methodID + " , onSuccess called, result :  " + contentResult.toString());
+                                        MSDKLog.d("[ " + thirdSeqID + " ] sendOrShareLinkOrIMG methodID : " + methodID + " , onSuccess called, result :  " + shareContent.toString());
 
                                         MSDKRet ret = new MSDKRet(methodID, 0, 0, "Facebook game share video success");
                                         IT.onPluginRetCallback(observerID, ret, thirdSeqID);

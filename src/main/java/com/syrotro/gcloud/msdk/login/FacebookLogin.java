@@ -90,7 +90,6 @@ public class FacebookLogin implements LoginInterface {
 		}
 
 		MSDKLog.d("[ " + params.seqID + " ] facebook permission list : " + Arrays.deepToString(fbPermission.toArray()));
-		int observerID = FacebookLifeCycleObserver.FACEBOOK_LOGIN_CALLBACK + 100;
 		final CallbackManager callbackManager = CallbackManager.Factory.create();
 		// This replaces any handler from an earlier login, so only the newest CallbackManager
 		// receives results. The handler removes itself after the first activity result or on
