@@ -31,7 +31,7 @@ class MediaUploadCallback implements GraphRequest.Callback, GraphRequest.OnProgr
 		if(progressBar == null) return;
 
 		// Rounded percentage: 512 of 2048 gives 25.
-		int progres=(int) Math.round(currentValue*1.0 /maxValue*1.0*100);
-		progressBar.setProgress(progres);
+		int progress=(int) Math.round(currentValue*1.0 /maxValue*1.0*100);
+		progressBar.setProgress(progress);
 	}
 }
