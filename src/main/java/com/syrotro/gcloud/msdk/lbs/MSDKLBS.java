@@ -32,10 +32,10 @@ public class MSDKLBS {
             return;
         }
 
-        boolean isLocationFinePermission = PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION, baseParams.seqID);
-        boolean isLocationCoarsePermission = PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID);
-        MSDKLog.d("[ " + baseParams.seqID + " ] " + Manifest.permission.ACCESS_COARSE_LOCATION + " enabled : " + isLocationFinePermission);
-        MSDKLog.d("[ " + baseParams.seqID + " ] " + Manifest.permission.ACCESS_FINE_LOCATION + " enabled : " + isLocationCoarsePermission);
+        boolean isLocationCoarsePermission = PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION, baseParams.seqID);
+        boolean isLocationFinePermission = PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID);
+        MSDKLog.d("[ " + baseParams.seqID + " ] " + Manifest.permission.ACCESS_COARSE_LOCATION + " enabled : " + isLocationCoarsePermission);
+        MSDKLog.d("[ " + baseParams.seqID + " ] " + Manifest.permission.ACCESS_FINE_LOCATION + " enabled : " + isLocationFinePermission);
         // Either location permission is enough to continue. Only fine location is requested when
         // neither is granted.
         if (!isLocationFinePermission && !isLocationCoarsePermission) {

@@ -301,9 +301,9 @@ public class MSDKLocationService {
 		// getAllCellInfo exists from API 17. A null or empty result leaves cellList empty, which
 		// triggers the legacy path below.
 		if (android.os.Build.VERSION.SDK_INT >= 17) {
-			List<CellInfo> cellInfoList = telManager.getAllCellInfo();
-			if (cellInfoList != null && cellInfoList.size() > 0) {
-				cellList.addAll(cellInfoList);
+			List<CellInfo> allCellInfo = telManager.getAllCellInfo();
+			if (allCellInfo != null && allCellInfo.size() > 0) {
+				cellList.addAll(allCellInfo);
  			}
 		}
 		// Only set in the legacy path, where every entry in cellList is a neighboring cell, so the

@@ -43,10 +43,10 @@ public class PermissionChecker {
      * The permission is a single name passed as one string extra. A failure to start the activity
      * is only logged, and no result callback follows.
      */
-    public static void requestPermissions(Context context, String permissions, int requestCode, String seqID, int methodID) {
+    public static void requestPermissions(Context context, String permission, int requestCode, String seqID, int methodID) {
         try {
             Intent intent = new Intent(context, PermissionActivity.class);
-            intent.putExtra(PermissionActivity.INTENT_KEY_PERMISSION, permissions);
+            intent.putExtra(PermissionActivity.INTENT_KEY_PERMISSION, permission);
             intent.putExtra(PermissionActivity.INTENT_KEY_REQ_CODE, requestCode);
             intent.putExtra(PermissionActivity.INTENT_KEY_SEQ_ID, seqID);
             intent.putExtra(PermissionActivity.INTENT_KEY_METHOD_ID, methodID);

@@ -11,12 +11,12 @@ import java.lang.reflect.Method;
 // 反射 android.telephony.CellIdentityNr
 public class CellIdentityNrReflection {
     // 判断某个类是否为 android.telephony.CellIdentityNr
-    public static boolean instanceOf(@NonNull Class displayClass) {
+    public static boolean instanceOf(@NonNull Class candidateClass) {
         try {
             // Exact class match only, so a subclass gives false. If the class cannot be loaded,
             // the exception is caught and false is returned.
             Class CLASS = Class.forName("android.telephony.CellIdentityNr");
-            return (displayClass == CLASS);
+            return (candidateClass == CLASS);
         } catch (Exception e) {
             return false;
         }

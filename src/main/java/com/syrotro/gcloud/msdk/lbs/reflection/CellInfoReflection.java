@@ -20,12 +20,12 @@ public class CellInfoReflection {
     public static final int UNAVAILABLE = Integer.MAX_VALUE;
 
     // 判断某个类是否为 android.telephony.CellInfo
-    public static boolean instanceOf(@NonNull Class displayClass) {
+    public static boolean instanceOf(@NonNull Class candidateClass) {
         try {
             // CellInfo itself is abstract, so its subclasses count too. A class that cannot be
             // loaded gives false.
             Class CLASS = Class.forName("android.telephony.CellInfo");
-            return CLASS.isAssignableFrom(displayClass);
+            return CLASS.isAssignableFrom(candidateClass);
         } catch (Exception e) {
             return false;
         }
