@@ -56,11 +56,11 @@ class MSDKLBSListener {
 
         //基站信息
         JSONArray cellInfosJson = new JSONArray();
-        Vector<MSDKCellInfo> array = MSDKLocationService.getInstance().getCellInfoList();
+        Vector<MSDKCellInfo> cellInfos = MSDKLocationService.getInstance().getCellInfoList();
         // Holding the Vector's own lock blocks its synchronized mutators while the list is
         // iterated.
-        synchronized (array) {
-            for (MSDKCellInfo cellInfo : array) {
+        synchronized (cellInfos) {
+            for (MSDKCellInfo cellInfo : cellInfos) {
                 // Null entries are skipped, since the builders can return null.
                 if (cellInfo != null){
                     cellInfosJson.put(cellInfo.toJSONObject());
@@ -71,9 +71,9 @@ class MSDKLBSListener {
 
         // Wi-Fi信息
         JSONArray wiFiInfosJson = new JSONArray();
-        Vector<MSDKWiFiInfo> array2 = MSDKLocationService.getInstance().getWifiInfoList();
-        synchronized (array2) {
-            for (MSDKWiFiInfo wiFiInfo : array2) {
+        Vector<MSDKWiFiInfo> wifiInfos = MSDKLocationService.getInstance().getWifiInfoList();
+        synchronized (wifiInfos) {
+            for (MSDKWiFiInfo wiFiInfo : wifiInfos) {
                 if (wiFiInfo != null){
                     wiFiInfosJson.put(wiFiInfo.toJSONObject());
                 }

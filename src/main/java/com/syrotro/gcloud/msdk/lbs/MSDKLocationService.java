@@ -290,11 +290,11 @@ public class MSDKLocationService {
 			MSDKLog.e("[ " + baseParams.seqID + " ] get TelephonyManager failed !");
 			return STATUS_FAIL;
 		}
-		int targetAPIP = PermissionChecker.getTargetApi(MSDKPlatform.getActivity(), baseParams.seqID);
+		int targetApi = PermissionChecker.getTargetApi(MSDKPlatform.getActivity(), baseParams.seqID);
 		// For target API 29 or higher, cell info requires fine location. If the target could not
 		// be read it is 0, and this check is skipped.
-		if (targetAPIP > 28 &&  !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
-			MSDKLog.d("[ " + baseParams.seqID + " ] targeting API " + targetAPIP + " need fine location permission go get cell info");
+		if (targetApi > 28 &&  !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
+			MSDKLog.d("[ " + baseParams.seqID + " ] targeting API " + targetApi + " need fine location permission go get cell info");
 			return STATUS_DISABLED;
 		}
 		List<Parcelable> cellList = new ArrayList<>();
@@ -379,9 +379,9 @@ public class MSDKLocationService {
         	return STATUS_FAIL;
         }
 		// Same fine-location rule as for cell info when the target API is above 28.
-		int targetAPIP = PermissionChecker.getTargetApi(MSDKPlatform.getActivity(), baseParams.seqID);
-		if (targetAPIP > 28 && !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
-			MSDKLog.d("[ " + baseParams.seqID + " ] targeting API " + targetAPIP + " need fine location permission to get wifi list");
+		int targetApi = PermissionChecker.getTargetApi(MSDKPlatform.getActivity(), baseParams.seqID);
+		if (targetApi > 28 && !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
+			MSDKLog.d("[ " + baseParams.seqID + " ] targeting API " + targetApi + " need fine location permission to get wifi list");
 			return STATUS_DISABLED;
 		}
         List<ScanResult> scanInfos = wm.getScanResults();

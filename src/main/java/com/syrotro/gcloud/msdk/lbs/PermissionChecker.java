@@ -68,9 +68,9 @@ public class PermissionChecker {
                 MSDKLog.e("[ " + seqID + " ] context is null, return false");
                 return false;
             }
-            int rf = ContextCompat.checkSelfPermission(context, permission);
-            MSDKLog.d("[ " + seqID + " ] Permission " + permission + " check result : " + rf);
-            if (rf != PackageManager.PERMISSION_GRANTED) {
+            int checkResult = ContextCompat.checkSelfPermission(context, permission);
+            MSDKLog.d("[ " + seqID + " ] Permission " + permission + " check result : " + checkResult);
+            if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;
