@@ -8,6 +8,8 @@ import com.syrotro.gcloud.msdk.api.MSDKBaseParams;
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.lbs.MSDKLBSLocationRet;
 import com.syrotro.gcloud.msdk.api.lbs.MSDKLBSRelationRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 
@@ -83,16 +85,16 @@ public class MSDKLBS {
                     if (!isLocationFinePermission && !isLocationCoarsePermission) {
                         // Requests with method 1211 get a location result with zero coordinates
                         // through 1201. All others get a relation result through 1202.
-                        if (methodID == 1211) {
+                        if (methodID == MSDKMethodNameID.MSDK_LBS_SET_LOCATION) {
                             MSDKLBSLocationRet lbsLocationRet = new MSDKLBSLocationRet(methodID, 12);
                             lbsLocationRet.thirdCode = -1;
                             lbsLocationRet.latitude = 0.0;
                             lbsLocationRet.longitude = 0.0;
-                            IT.onPluginRetCallback(1201, lbsLocationRet, seqID);
+                            IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_LOCATION_RET, lbsLocationRet, seqID);
                         } else {
                             MSDKLBSRelationRet lbsRelationRet = new MSDKLBSRelationRet(methodID, 12);
                             lbsRelationRet.thirdCode = -1;
-                            IT.onPluginRetCallback(1202, lbsRelationRet, seqID);
+                            IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_RELATION_RET, lbsRelationRet, seqID);
                         }
                     } else {
                         // Only seqID and methodID are carried into the retried request.

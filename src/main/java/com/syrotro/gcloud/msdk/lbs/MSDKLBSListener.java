@@ -8,6 +8,8 @@ import com.syrotro.gcloud.msdk.api.MSDKBaseParams;
 import com.syrotro.gcloud.msdk.api.lbs.MSDKLBSLocationPluginInfo;
 import com.syrotro.gcloud.msdk.api.lbs.MSDKLBSLocationRet;
 import com.syrotro.gcloud.msdk.api.lbs.MSDKLBSRelationRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 
@@ -92,7 +94,7 @@ class MSDKLBSListener {
         result.wifis = wiFiInfosJson.toString();
         result.seqID = baseParams.seqID;
         result.methodNameID = baseParams.methodID;
-        IT.onPluginRetCallback(1205, result, result.seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_PLUGIN_SUC_RET, result, result.seqID);
     }
 
     public void onError(int errorCode, MSDKBaseParams baseParams) {
@@ -107,11 +109,11 @@ class MSDKLBSListener {
 
         int retFlag;
         // Maps errorCode to a result flag: 0 to 12, 1 to 6, 2 to 19, and anything else to -1.
-        if (errorCode == 0){
+        if (errorCode == MSDKLocationService.RET_ERROR_NOT_OPEN_GPS){
             retFlag = 12;
-        }else if (errorCode == 1){
+        }else if (errorCode == MSDKLocationService.RET_ERROR_GPS_TIMEOUT){
             retFlag = 6;
-        }else if (errorCode == 2){
+        }else if (errorCode == MSDKLocationService.RET_ERROR_NOT_OPEN_SWITCH){
             retFlag = 19;
         }else{
             retFlag = -1;
@@ -119,16 +121,16 @@ class MSDKLBSListener {
 
         // Same split as the permission-denied path: method 1211 goes to 1201 with zero
         // coordinates, and everything else goes to 1202.
-        if (baseParams.methodID == 1211) {
+        if (baseParams.methodID == MSDKMethodNameID.MSDK_LBS_SET_LOCATION) {
             MSDKLBSLocationRet msdklbsLocationRet = new MSDKLBSLocationRet(retFlag);
             msdklbsLocationRet.methodNameID = baseParams.methodID;
             msdklbsLocationRet.latitude = 0.0;
             msdklbsLocationRet.longitude = 0.0;
-            IT.onPluginRetCallback(1201, msdklbsLocationRet, baseParams.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_LOCATION_RET, msdklbsLocationRet, baseParams.seqID);
         } else {
             MSDKLBSRelationRet msdklbsRelationRet = new MSDKLBSRelationRet(retFlag);
             msdklbsRelationRet.methodNameID = baseParams.methodID;
-            IT.onPluginRetCallback(1202, msdklbsRelationRet, baseParams.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LBS_RELATION_RET, msdklbsRelationRet, baseParams.seqID);
         }
     }
 }

@@ -46,7 +46,7 @@ class MSDKLocationListener implements LocationListener {
         // canCallback is only a pre-check. onSuccess re-checks under its lock, so a racing onError
         // still yields a single result.
         if (msdklbsListener != null && msdklbsListener.canCallback()) {
-            msdklbsListener.onSuccess(1, location, baseParams);
+            msdklbsListener.onSuccess(MSDKLocationService.RET_SUCCESS_HAS_GPS_DATA, location, baseParams);
         }
     }
 }

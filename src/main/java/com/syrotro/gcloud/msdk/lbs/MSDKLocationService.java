@@ -293,14 +293,14 @@ public class MSDKLocationService {
 		int targetApi = PermissionChecker.getTargetApi(MSDKPlatform.getActivity(), baseParams.seqID);
 		// For target API 29 or higher, cell info requires fine location. If the target could not
 		// be read it is 0, and this check is skipped.
-		if (targetApi > 28 &&  !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
+		if (targetApi > android.os.Build.VERSION_CODES.P &&  !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
 			MSDKLog.d("[ " + baseParams.seqID + " ] targeting API " + targetApi + " need fine location permission go get cell info");
 			return STATUS_DISABLED;
 		}
 		List<Parcelable> cellList = new ArrayList<>();
 		// getAllCellInfo exists from API 17. A null or empty result leaves cellList empty, which
 		// triggers the legacy path below.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			List<CellInfo> allCellInfo = telManager.getAllCellInfo();
 			if (allCellInfo != null && allCellInfo.size() > 0) {
 				cellList.addAll(allCellInfo);
@@ -310,7 +310,7 @@ public class MSDKLocationService {
 		// operator applies to all of them.
 		boolean needOperatorInfo = false;
 		// 未获取到基站列表时，使用TM 获取当前及附近基站信息，仅在sdk 28及以下生效
-		if(cellList.size() == 0 && android.os.Build.VERSION.SDK_INT <= 28 ) {
+		if(cellList.size() == 0 && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P ) {
 			//获取本手机基站
 			CellLocation currentCell = telManager.getCellLocation();
 			String operator = telManager.getNetworkOperator();
@@ -373,14 +373,14 @@ public class MSDKLocationService {
 		}
 
 		// The application context is used for WifiManager instead of the activity.
-		WifiManager wm = (WifiManager) MSDKPlatform.getActivity().getApplicationContext().getSystemService("wifi");
+		WifiManager wm = (WifiManager) MSDKPlatform.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wm == null) {
         	MSDKLog.d("[ " + baseParams.seqID + " ] WifiManager is Null");
         	return STATUS_FAIL;
         }
 		// Same fine-location rule as for cell info when the target API is above 28.
 		int targetApi = PermissionChecker.getTargetApi(MSDKPlatform.getActivity(), baseParams.seqID);
-		if (targetApi > 28 && !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
+		if (targetApi > android.os.Build.VERSION_CODES.P && !PermissionChecker.checkPermission(MSDKPlatform.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, baseParams.seqID)) {
 			MSDKLog.d("[ " + baseParams.seqID + " ] targeting API " + targetApi + " need fine location permission to get wifi list");
 			return STATUS_DISABLED;
 		}

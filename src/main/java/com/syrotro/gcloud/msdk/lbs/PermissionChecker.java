@@ -61,7 +61,7 @@ public class PermissionChecker {
     public static boolean checkPermission(Context context, String permission, String seqID) {
         // The runtime check applies only when both the device and the target are at API 23 or
         // higher. Otherwise this returns true, including when the target is unknown (0).
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getTargetApi(context, seqID) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getTargetApi(context, seqID) >= Build.VERSION_CODES.M) {
             MSDKLog.d("[ " + seqID + " ] Android version above up 6, checking permission ...");
             // getTargetApi tolerates a null context, so null is only rejected here.
             if (null == context) {
