@@ -43,8 +43,7 @@ public class CellInfoReflection {
 
             // Returned untyped and unchecked, and null passes through. The caller must check its
             // class, for example with CellIdentityNrReflection.instanceOf, before use.
-            Object value = method.invoke(instance);
-            return value;
+            return method.invoke(instance);
         } catch (Exception e) {
             return null;
         }
