@@ -81,6 +81,6 @@ public class FacebookLifeCycleObserver implements ILifeCycle {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, @NonNull String[] strings, @NonNull int[] ints) {
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 	}
 }
