@@ -43,10 +43,10 @@ public class PermissionChecker {
      * The permission is a single name passed as one string extra. A failure to start the activity
      * is only logged, and no result callback follows.
      */
-    public static void requestPermissions(Context context, String permissions, int requestCode, String seqID, int methodID) {
+    public static void requestPermissions(Context context, String permission, int requestCode, String seqID, int methodID) {
         try {
             Intent intent = new Intent(context, PermissionActivity.class);
-            intent.putExtra(PermissionActivity.INTENT_KEY_PERMISSION, permissions);
+            intent.putExtra(PermissionActivity.INTENT_KEY_PERMISSION, permission);
             intent.putExtra(PermissionActivity.INTENT_KEY_REQ_CODE, requestCode);
             intent.putExtra(PermissionActivity.INTENT_KEY_SEQ_ID, seqID);
             intent.putExtra(PermissionActivity.INTENT_KEY_METHOD_ID, methodID);
@@ -61,16 +61,16 @@ public class PermissionChecker {
     public static boolean checkPermission(Context context, String permission, String seqID) {
         // The runtime check applies only when both the device and the target are at API 23 or
         // higher. Otherwise this returns true, including when the target is unknown (0).
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getTargetApi(context, seqID) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getTargetApi(context, seqID) >= Build.VERSION_CODES.M) {
             MSDKLog.d("[ " + seqID + " ] Android version above up 6, checking permission ...");
             // getTargetApi tolerates a null context, so null is only rejected here.
             if (null == context) {
                 MSDKLog.e("[ " + seqID + " ] context is null, return false");
                 return false;
             }
-            int rf = ContextCompat.checkSelfPermission(context, permission);
-            MSDKLog.d("[ " + seqID + " ] Permission " + permission + " check result : " + rf);
-            if (rf != PackageManager.PERMISSION_GRANTED) {
+            int checkResult = ContextCompat.checkSelfPermission(context, permission);
+            MSDKLog.d("[ " + seqID + " ] Permission " + permission + " check result : " + checkResult);
+            if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;
