@@ -28,17 +28,17 @@ public class TwitterLifeCycleObserver implements ILifeCycle {
     }
 
     /**
-     * The parameter named priority carries the request code. Every queued handler receives every
-     * result, so each handler must check the request code itself.
+     * Every queued handler receives every result, so each handler must check the request code
+     * itself.
      */
-    public void onActivityResult(int priority, int result, Intent data) {
-        MSDKLog.d("onActivityResult requestCode : " + priority + ", resultCode : " + result + ", mActivityMessageQueue.size() : "
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        MSDKLog.d("onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode + ", mActivityMessageQueue.size() : "
                 + mActivityMessageQueue.size());
         //责任链方式
         for (int i = 0; i < mActivityMessageQueue.size(); i++) {
             IActivityEventHandler handler = mActivityMessageQueue.valueAt(i);
             if (handler != null) {
-                handler.onActivityResult(priority, result, data);
+                handler.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
