@@ -128,7 +128,7 @@ public class TwitterLogin implements LoginInterface {
         }
 
         // 设置登录状态监听
-        TwitterLifeCycleObserver.mActivityMessageQueue.put(1, new IActivityEventHandler() {
+        TwitterLifeCycleObserver.mActivityMessageQueue.put(TwitterLifeCycleObserver.TWITTER_LOGIN_CALLBACK, new IActivityEventHandler() {
 
             // Marks that the wrapper received its activity result, so onDestroy does not report a
             // second outcome.
@@ -144,7 +144,7 @@ public class TwitterLogin implements LoginInterface {
 
                     // Removed once the result is handed over, so later activity events no longer
                     // reach this login.
-                    TwitterLifeCycleObserver.mActivityMessageQueue.delete(1);
+                    TwitterLifeCycleObserver.mActivityMessageQueue.delete(TwitterLifeCycleObserver.TWITTER_LOGIN_CALLBACK);
                 }
             }
 
