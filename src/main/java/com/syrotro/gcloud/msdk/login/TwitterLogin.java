@@ -203,16 +203,16 @@ public class TwitterLogin implements LoginInterface {
             }
 
             @Override
-            public void onFailure(int requestCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
                 // 处理失败回调
-                MSDKLog.e("[ " + params.seqID + " ] Twitter login failure, code : " + requestCode + ", msg : " + msg);
+                MSDKLog.e("[ " + params.seqID + " ] Twitter login failure, code : " + errorCode + ", msg : " + msg);
 
                 // 适配异常返回码获取错误码
                 int innerErrorCode = 9999;
-                int thirdPartyErrorCode = requestCode;
+                int thirdPartyErrorCode = errorCode;
 
                 //输出对应的错误码
-                if (requestCode == 0){
+                if (errorCode == 0){
                     innerErrorCode = 2;
                     thirdPartyErrorCode = -1;
                 }
