@@ -196,29 +196,29 @@ public class TwitterFriend implements IFriend {
      * twitter分享，只有Image分享需要特殊处理，其它分享都是未安装也走twitter compose
      *
      * @param reqInfo
-     * @param manerID
+     * @param observerID
      */
-    public void shareTwitter(final MSDKFriendReqInfo reqInfo, int manerID, String reportId) {
-        MSDKLog.d("[ " + reportId + " ] " + "shareTwitter is start with observerID : " + manerID + ", info : " + reqInfo.toString());
+    public void shareTwitter(final MSDKFriendReqInfo reqInfo, int observerID, String reportId) {
+        MSDKLog.d("[ " + reportId + " ] " + "shareTwitter is start with observerID : " + observerID + ", info : " + reqInfo.toString());
         boolean isTwitterInstalled = MSDKPlatform.Tools.isAppInstalled(TWITTER_PACKAGE_NAME);
         // The image route needs both the app and an image path. Otherwise the composer gets title
         // and link with no image.
         if (isTwitterInstalled && !IT.isEmpty(reqInfo.imagePath)) {
-            dealImageAndShare(manerID, 211, reportId, reqInfo);
+            dealImageAndShare(observerID, 211, reportId, reqInfo);
         } else {
-            composeTwitter(manerID, 211, reportId, reqInfo.title, reqInfo.link, null);
+            composeTwitter(observerID, 211, reportId, reqInfo.title, reqInfo.link, null);
         }
     }
 
     /**
      * 处理分享图片
-     * @param manerID
+     * @param observerID
      * @param methodID          返回的methodID
      * @param reportId             为了方便打印日志而生成的seqID
      * @param reqInfo           请求分享实体
      */
-    private void dealImageAndShare(final int manerID, final int methodID, final String reportId, final MSDKFriendReqInfo reqInfo) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter downloadImageAndShare is start with observerID : " + manerID + ", methodID : " + methodID + ", info = " + reqInfo.toString());
+    private void dealImageAndShare(final int observerID, final int methodID, final String reportId, final MSDKFriendReqInfo reqInfo) {
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter downloadImageAndShare is start with observerID : " + observerID + ", methodID : " + methodID + ", info = " + reqInfo.toString());
 
         // The callback can arrive through onNotify with bitmaps or through onResult with an error,
         // and each path sends its own result.
@@ -235,7 +235,7 @@ public class TwitterFriend implements IFriend {
                         File storeDir = IT.getStoragePath(MSDKPlatform.getActivity(), "twitter-share");
                         if (storeDir == null) {
                             MSDKLog.e("[ " + reportId + " ] failed to save image : " + reqInfo.imagePath);
-                            IT.onPluginRetCallback(manerID, new MSDKRet(211, 3, -1, "failed to save image"), reportId);
+                            IT.onPluginRetCallback(observerID, new MSDKRet(211, 3, -1, "failed to save image"), reportId);
                             return;
                         }
                         // Each image share writes a new timestamp-named file, and nothing here
@@ -263,12 +263,12 @@ public class TwitterFriend implements IFriend {
                         }
 
                         // Image shares use desc as the text, while the non-image paths use title.
-                        composeTwitter(manerID, methodID, reportId, reqInfo.desc, reqInfo.link, imgFileUri);
+                        composeTwitter(observerID, methodID, reportId, reqInfo.desc, reqInfo.link, imgFileUri);
                         MSDKLog.d("[ " + reportId + " ] " + "Twitter share with image success");
 
                     } catch (Exception e) {
                         MSDKLog.e("[ " + reportId + " ] " + "compress bitmap fail : " + e.getMessage());
-                        IT.onPluginRetCallback(manerID, new MSDKRet(211, 3, -1, "compress bitmap fail"), reportId);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(211, 3, -1, "compress bitmap fail"), reportId);
                     } finally {
                         // The stream is closed even after the early return at the null storage
                         // directory. In that case os is still null and nothing is closed.
@@ -283,7 +283,7 @@ public class TwitterFriend implements IFriend {
                 } else {//获取图片失败直接走分享文本和连接
                     MSDKLog.e("[ " + reportId + " ] " + "failed to deal image:" + reqInfo.imagePath
                             + ", share with text or link");
-                    composeTwitter(manerID, methodID, reportId, reqInfo.title, reqInfo.link, null);
+                    composeTwitter(observerID, methodID, reportId, reqInfo.title, reqInfo.link, null);
                 }
 
             }
@@ -294,7 +294,7 @@ public class TwitterFriend implements IFriend {
                 // The method id is overwritten so the caller sees the share's id rather than the
                 // bitmap query's.
                 res.methodNameID = methodID;
-                IT.onPluginRetCallback(manerID, res, reportId);
+                IT.onPluginRetCallback(observerID, res, reportId);
             }
         }, new String[]{reqInfo.imagePath});
 
@@ -303,14 +303,14 @@ public class TwitterFriend implements IFriend {
     /**
      * 通过twitter compose存在的类方式分享文本+连接或者单独分享图片
      *
-     * @param manerID
+     * @param observerID
      * @param methodID          返回的methodID
      * @param text              分享的文本
      * @param link              分享的链接
      * @param image             分享的uri
      */
-    private void composeTwitter(int manerID, int methodID, String reportId, String text, String link, Uri image) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter compose is start with observerID : " + manerID
+    private void composeTwitter(int observerID, int methodID, String reportId, String text, String link, Uri image) {
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter compose is start with observerID : " + observerID
                 + ", methodID : " + methodID + ", text : " + text + ", link : " + link);
         boolean canShare = false;
         TweetComposer.Builder builder = new TweetComposer.Builder(MSDKPlatform.getActivity());
@@ -337,10 +337,10 @@ public class TwitterFriend implements IFriend {
             builder.show();
             MSDKLog.d("[ " + reportId + " ] " + "Twitter compose success");
             // Success means the composer was shown, not that a tweet was posted.
-            IT.onPluginRetCallback(manerID, new MSDKRet(methodID, 0, 0, "share twitter success"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 0, 0, "share twitter success"), reportId);
         } else {
             MSDKLog.d("[ " + reportId + " ] " + "Twitter compose failed");
-            IT.onPluginRetCallback(manerID, new MSDKRet(methodID, 11, 0, "share twitter failed"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 0, "share twitter failed"), reportId);
         }
     }
 
