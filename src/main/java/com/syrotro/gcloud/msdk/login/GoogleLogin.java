@@ -330,8 +330,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
         private void handleSilentSignFailed(String seqID) {
             MSDKLog.d("[ " + seqID + " ] in handleSilentSignFailed");
 
-            // 1 is the onActivityResult message id of the activity message queue
-            GoogleLifeCycleObserver.mActivityMessageQueue.put(1, new IActivityEventHandler() {
+            GoogleLifeCycleObserver.mActivityMessageQueue.put(GoogleLifeCycleObserver.GOOGLE_LOGIN_CALLBACK, new IActivityEventHandler() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     MSDKLog.d("[ " + seqID + "] onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
@@ -345,7 +344,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
 
                         // The handler is removed only for this request code. Results for other
                         // request codes leave it registered.
-                        GoogleLifeCycleObserver.mActivityMessageQueue.delete(1);
+                        GoogleLifeCycleObserver.mActivityMessageQueue.delete(GoogleLifeCycleObserver.GOOGLE_LOGIN_CALLBACK);
                     }
                 }
             });
