@@ -21,6 +21,7 @@ import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
 import com.syrotro.gcloud.msdk.core.game.GameInterface;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
+import com.syrotro.gcloud.msdk.google.BuildConfig;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 
@@ -82,7 +83,7 @@ public class GoogleGame implements GameInterface {
             MSDKLog.e("must execute MSDKPlatform.initialize() first!");
         }
         MSDKLog.d("gms version " + GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-        IT.reportPlugin("5.30.001", "Google", String.valueOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE), null, null);
+        IT.reportPlugin(BuildConfig.VERSION_NAME, "Google", String.valueOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE), null, null);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.syrotro.gcloud.msdk.core.login.AutoLoginInterface;
 import com.syrotro.gcloud.msdk.core.login.LoginInterface;
+import com.syrotro.gcloud.msdk.google.BuildConfig;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 
@@ -101,9 +102,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
             MSDKLog.e("[ " + seqID + " ] must execute MSDKPlatform.initialize() first !!!");
         }
 
-        // The reported plugin version matches VERSION_NAME in BuildConfig and should change with
-        // it.
-        IT.reportPlugin("5.30.001",
+        IT.reportPlugin(BuildConfig.VERSION_NAME,
                 MSDK_GOOGLE_CHANNEL,
                 String.valueOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE),
                 seqID ,
