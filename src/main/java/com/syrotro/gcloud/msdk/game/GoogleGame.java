@@ -1,5 +1,6 @@
 package com.syrotro.gcloud.msdk.game;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -180,13 +181,12 @@ public class GoogleGame implements GameInterface {
                         // Results with other request codes are ignored and leave this handler
                         // registered.
                         if (requestCode == SETUP_RESOLUTION_REQUEST_CODE) {
-                            // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
-                            if (resultCode == -1){
+                            if (resultCode == Activity.RESULT_OK){
                                 MSDKLog.d("[ " + mSetupSeqID + "] onActivityResult google game fix connect success!");
                                 mGoogleApiClient.connect();
                                 IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, mSetupSeqID, "{\"method\":\"connect\"}");
                             }
-                            else if (resultCode == 0) {
+                            else if (resultCode == Activity.RESULT_CANCELED) {
                                 // After a cancel, one more connection is tried only if Play
                                 // services are available. Otherwise the cancel is final and
                                 // reported with code 2.
@@ -266,10 +266,10 @@ public class GoogleGame implements GameInterface {
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     MSDKLog.d("[ " + seqID + "] onActivityResult  requestCode : " + requestCode + ", resultCode : " + resultCode);
                     if (requestCode == SHOW_LEADER_BOARD_REQUEST_CODE) {
-                        if (resultCode == -1){
+                        if (resultCode == Activity.RESULT_OK){
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 0, 0, "show leaderBoard finish"), seqID);
                         }
-                        else if (resultCode == 0) {
+                        else if (resultCode == Activity.RESULT_CANCELED) {
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 2, 2, "show leaderBoard canceled"), seqID);
                         }
                         else{
@@ -340,10 +340,10 @@ public class GoogleGame implements GameInterface {
                     MSDKLog.d("[ " + seqID + "] onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
 
                     if (requestCode == SHOW_ACHIEVEMENT_REQUEST_CODE) {
-                        if (resultCode == -1){
+                        if (resultCode == Activity.RESULT_OK){
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 0, 0, "show achievement finish"), seqID);
                         }
-                        else if (resultCode == 0) {
+                        else if (resultCode == Activity.RESULT_CANCELED) {
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 2, 2, "show achievement canceled"), seqID);
                         }
                         else{
