@@ -148,8 +148,8 @@ public class GoogleGame implements GameInterface {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
-            MSDKLog.d("[ " + mSetupSeqID + "] google game suspended, cause : " + i);
+        public void onConnectionSuspended(int cause) {
+            MSDKLog.d("[ " + mSetupSeqID + "] google game suspended, cause : " + cause);
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.connect();
             }

@@ -250,8 +250,8 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
-            MSDKLog.d("[ " + mParams.seqID + " ] google auth suspended, cause : " + i);
+        public void onConnectionSuspended(int cause) {
+            MSDKLog.d("[ " + mParams.seqID + " ] google auth suspended, cause : " + cause);
             if (mGoogleAuthApiClient != null) {
                 // Reconnecting after a suspension fires onConnected again, which restarts the flow
                 // for the current mParams.
