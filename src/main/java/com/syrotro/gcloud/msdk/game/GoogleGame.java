@@ -20,6 +20,8 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.syrotro.gcloud.msdk.GoogleLifeCycleObserver;
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.game.GameInterface;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.syrotro.gcloud.msdk.google.BuildConfig;
@@ -48,7 +50,7 @@ public class GoogleGame implements GameInterface {
      * All results from this class are delivered under this ID. The methodID inside each MSDKRet
      * (711 to 715) tells which call a result answers.
      */
-    private final int mObserverID = 701;
+    private final int mObserverID = MSDKObserverID.MSDK_GAME_OBSERVER_BASE_RET;
 
     private final String MSDK_GOOGLE_GAME_REPORT_TYPE = "GoogleGame";
 
@@ -110,7 +112,7 @@ public class GoogleGame implements GameInterface {
         }
         else {
             MSDKLog.e("[ " + seqID + " ] mGoogleApiClient is null, please init mGoogleApiClient");
-            IT.onPluginRetCallback(mObserverID, new MSDKRet(711, 17), seqID);
+            IT.onPluginRetCallback(mObserverID, new MSDKRet(MSDKMethodNameID.MSDK_GAME_SETUP, 17), seqID);
         }
     }
 
@@ -123,7 +125,7 @@ public class GoogleGame implements GameInterface {
          */
         private boolean mResolvingConnectionCancel = false;
 
-        final int methodID = 711;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SETUP;
 
         @Override
         public void onConnected(@Nullable Bundle bundle) {
@@ -254,7 +256,7 @@ public class GoogleGame implements GameInterface {
     public void showLeaderBoard(@NonNull String leaderboardId, final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] showLeaderBoard invoked, board : " + leaderboardId + ", extra : " + extra);
 
-        final int methodID = 712;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SHOW_LEADER_BOARD;
 
         // A client connected by setup is required. Otherwise the call reports 17/17 and no screen
         // opens. setScore, showAchievement and unlockAchieve use the same guard.
@@ -298,7 +300,7 @@ public class GoogleGame implements GameInterface {
     public void setScore(@NonNull String id, int score, final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] set score invoked, board : " + id + ", score : " + score + ", extra : " + extra);
 
-        final int methodID = 713;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SET_SCORE;
 
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // The result arrives later on this callback. The report log below is written when the
@@ -331,7 +333,7 @@ public class GoogleGame implements GameInterface {
     public void showAchievement(final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] showAchievement invoked, extra : " + extra);
 
-        final int methodID = 714;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SHOW_ACHIEVEMENT;
 
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             GoogleLifeCycleObserver.mActivityMessageQueue.put(GoogleLifeCycleObserver.GOOGLE_GAME_CALLBACK, new IActivityEventHandler() {
@@ -370,7 +372,7 @@ public class GoogleGame implements GameInterface {
     public void unlockAchieve(String id, double progress, final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] unlockAchieve invoked, achieve : " + id + ", count : " + progress + ", extra : " + extra);
 
-        final int methodID = 715;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_UNLOCK_ACHIEVE;
 
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // The cast truncates toward zero. 0.9 gives 0 and unlocks outright, 2.7 increments by
