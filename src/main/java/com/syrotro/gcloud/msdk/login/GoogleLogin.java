@@ -24,6 +24,8 @@ import com.syrotro.gcloud.msdk.api.login.MSDKLogin;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginParams;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.syrotro.gcloud.msdk.core.login.AutoLoginInterface;
 import com.syrotro.gcloud.msdk.core.login.LoginInterface;
@@ -131,7 +133,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
             MSDKLoginRet loginRet = new MSDKLoginRet(params.methodID, 9999);
             loginRet.thirdCode = availability;
             loginRet.thirdMsg = GoogleApiAvailability.getInstance().getErrorString(availability);
-            IT.onPluginRetCallback(101, loginRet, params.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, loginRet, params.seqID);
         }
     }
 
@@ -158,7 +160,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
                 MSDKLog.d("[ " + mParams.seqID + " ] sign out result : " + status.getStatusMessage());
                 mGoogleAuthApiClient.disconnect();
                 MSDKLog.d("[ " + mParams.seqID + " ] logout success");
-                IT.onPluginRetCallback(108, new MSDKRet(117, 0), mParams.seqID);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 0), mParams.seqID);
             }
         });
     }
@@ -187,12 +189,12 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
                     connectGoogleApiClient();
                 } else {
                     MSDKLog.d("[ " + params.seqID + " ] logout success directly");
-                    IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
+                    IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 0), params.seqID);
                 }
             }
         } catch (Exception e) {
             MSDKLog.d("[ " + params.seqID + " ] google sign out error : " + e.getMessage());
-            IT.onPluginRetCallback(108, new MSDKRet(117, 3, 3, "google sign out error : " + e.getMessage()), params.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 3, 3, "google sign out error : " + e.getMessage()), params.seqID);
         }
 
         IT.reportLog(MSDK_GOOGLE_LOGIN_REPORT_TYPE,
@@ -204,7 +206,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
 
         private static final int GOOGLE_SIGN_IN_REQUEST_CODE = 9001;
 
-        int observerID = 101;
+        int observerID = MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET;
 
         @Override
         public void onConnected(@Nullable Bundle bundle) {
@@ -212,16 +214,16 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
             MSDKLog.d("[ " + mParams.seqID +" ] google auth connected，start silentSignIn login... ");
 
             // 111 and 117 return early, so only login calls reach silent sign-in.
-            if (mParams.methodID == 111) {
+            if (mParams.methodID == MSDKMethodNameID.MSDK_METHOD_AUTOLOGIN) {
                 MSDKLog.d("[ " + mParams.seqID + " ] google auth connected，mActionFlag is autoLogin");
                 MSDKLoginPluginInfo pluginResult = new MSDKLoginPluginInfo(mParams.methodID);
                 MSDKLoginRet loginRet = MSDKLogin.getLoginRet();
                 pluginResult.channel = MSDK_GOOGLE_CHANNEL;
                 pluginResult.channelID = MSDK_GOOGLE_CHANNEL_ID;
                 pluginResult.pluginData = loginRet.channelInfo;
-                IT.onPluginRetCallback(109, pluginResult, mParams.seqID);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, mParams.seqID);
                 return;
-            } else if (mParams.methodID == 117) {
+            } else if (mParams.methodID == MSDKMethodNameID.MSDK_METHOD_LOGOUT) {
                 MSDKLog.d("[ " + mParams.seqID +" ] google auth connected，mActionFlag is logout");
                 googleLogout();
                 return;
@@ -264,7 +266,8 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
             MSDKLog.d("[ " + mParams.seqID + " ] gms auth connect failed : " + connectionResult.getErrorMessage());
             // Logout failures go to the logout observer 108. Other failures go to 101, also after
             // an earlier logout failure.
-            observerID = mParams.methodID == 117 ? 108 : 101;
+            observerID = mParams.methodID == MSDKMethodNameID.MSDK_METHOD_LOGOUT
+                    ? MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN : MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET;
 
             IT.onPluginRetCallback(observerID, new MSDKLoginRet(mParams.methodID,
                             9999,
@@ -299,7 +302,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
                 }
                 MSDKLog.d("[ " + seqID +" ] display name : " + mAcct.getDisplayName() + ", email : " + mAcct.getEmail());
                 MSDKLog.d("[ " + seqID + " ] pluginResult : " + pluginResult.toString());
-                IT.onPluginRetCallback(109, pluginResult, seqID);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, seqID);
             }else{
                 MSDKLog.e("[ " + seqID + " ] GoogleSignInAccount is null");
                 IT.onPluginRetCallback(observerID, new MSDKLoginRet(mParams.methodID, 3, -1, "GoogleSignInAccount is null"), seqID);
@@ -381,7 +384,7 @@ public class GoogleLogin implements LoginInterface, AutoLoginInterface {
             MSDKLoginRet loginRet = new MSDKLoginRet(mParams.methodID, 17,
                     17,
                     "mGoogleAuthApiClient is null, please init mGoogleAuthApiClient" );
-            IT.onPluginRetCallback(101, loginRet, mParams.seqID);
+            IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, loginRet, mParams.seqID);
         }
     }
 }
