@@ -10,6 +10,8 @@ import com.syrotro.gcloud.msdk.api.MSDKRet;
 import com.syrotro.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.syrotro.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.syrotro.gcloud.msdk.core.MSDKInnerCallback;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.friend.IFriend;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
@@ -84,7 +86,7 @@ public class TwitterFriend implements IFriend {
         // The composer builder is created from the cached activity, so a share cannot start
         // without one.
         if (MSDKPlatform.getActivity() == null || info == null) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "ActivityCached or reqInfo is null"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "ActivityCached or reqInfo is null"), reportId);
             MSDKLog.e("[ " + reportId + " ] " + "Twitter share fail, ActivityCached or reqInfo is null");
             return;
         }
@@ -93,20 +95,20 @@ public class TwitterFriend implements IFriend {
         // and image (10002) needs imagePath plus the Twitter app. Any other type passes these
         // checks and is rejected in the switch below.
         if (10000 == info.type && IT.isEmpty(info.desc)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "Twitter share text failed, reqInfo.desc is null"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "Twitter share text failed, reqInfo.desc is null"), reportId);
             MSDKLog.e("[ " + reportId + " ] " + "Twitter share text failed, reqInfo.desc is null");
             return;
         } else if (10001 == info.type && IT.isEmpty(info.link)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "Twitter share link failed, reqInfo.link is null"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "Twitter share link failed, reqInfo.link is null"), reportId);
             MSDKLog.e("[ " + reportId + " ] " + "Twitter share link failed, reqInfo.link is null");
             return;
         } else if (10002 == info.type) {
             if (IT.isEmpty(info.imagePath)) {
-                IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "Twitter share image failed, reqInfo.imagePath is null"), reportId);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "Twitter share image failed, reqInfo.imagePath is null"), reportId);
                 MSDKLog.e("[ " + reportId + " ] " + "Twitter share image failed, reqInfo.imagePath is null");
                 return;
             } else if (!MSDKPlatform.Tools.isAppInstalled(TWITTER_PACKAGE_NAME)) {//twitter app 安装判断
-                IT.onPluginRetCallback(observerID, new MSDKRet(211, 7, -1, "Twitter share image failed, need twitter app installed"), reportId);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7, -1, "Twitter share image failed, need twitter app installed"), reportId);
                 MSDKLog.e("[ " + reportId + " ] " + "Twitter share image failed, need twitter app installed");
                 return;
             }
@@ -121,7 +123,7 @@ public class TwitterFriend implements IFriend {
                 shareTwitter(info, observerID, reportId);
                 break;
             default:
-                IT.onPluginRetCallback(observerID, new MSDKRet(211, 7, -1, "share type is not support"), reportId);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7, -1, "share type is not support"), reportId);
                 MSDKLog.e("[ " + reportId + " ] " + "Twitter share type = " + info.type + " is not support ");
                 break;
         }
@@ -139,7 +141,7 @@ public class TwitterFriend implements IFriend {
      */
     public void sendMessage(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
         MSDKLog.d("[ " + reportId + " ] " + "Twitter sendMessage is not support, with args reqInfo : " + reqInfo);
-        IT.onPluginRetCallback(observerID, new MSDKRet(212, 7), reportId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 7), reportId);
     }
 
     /**
@@ -151,7 +153,7 @@ public class TwitterFriend implements IFriend {
      */
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
         MSDKLog.d("[ " + reportId + " ] " + "Twitter sendToGameCenter is not support, with args reqInfo : " + reqInfo);
-        IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), reportId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, 7), reportId);
     }
 
     /**
@@ -163,7 +165,7 @@ public class TwitterFriend implements IFriend {
      */
     public void addFriend(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
         MSDKLog.d("[ " + reportId + " ] " + "Twitter addFriend is not support, with args reqInfo : " + reqInfo);
-        IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), reportId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 7), reportId);
     }
 
     /**
@@ -183,13 +185,13 @@ public class TwitterFriend implements IFriend {
             msdkRet = new MSDKFriendRet(new JSONObject());
             msdkRet.retCode = 7;
             msdkRet.retMsg = IT.getRetMsg(msdkRet.retCode);
-            msdkRet.methodNameID = 213;
+            msdkRet.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
         } catch (JSONException e) {
             MSDKLog.e("[ " + reportId + " ] " + "queryFriends json exception:" + e.getMessage());
         }
         // This method has no observer parameter, so the result always goes to observer 202 with
         // method id 213.
-        IT.onPluginRetCallback(202, msdkRet, reportId);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, msdkRet, reportId);
     }
 
     /**
@@ -204,9 +206,9 @@ public class TwitterFriend implements IFriend {
         // The image route needs both the app and an image path. Otherwise the composer gets title
         // and link with no image.
         if (isTwitterInstalled && !IT.isEmpty(reqInfo.imagePath)) {
-            dealImageAndShare(observerID, 211, reportId, reqInfo);
+            dealImageAndShare(observerID, MSDKMethodNameID.MSDK_FRIEND_SHARE, reportId, reqInfo);
         } else {
-            composeTwitter(observerID, 211, reportId, reqInfo.title, reqInfo.link, null);
+            composeTwitter(observerID, MSDKMethodNameID.MSDK_FRIEND_SHARE, reportId, reqInfo.title, reqInfo.link, null);
         }
     }
 
@@ -235,7 +237,7 @@ public class TwitterFriend implements IFriend {
                         File storeDir = IT.getStoragePath(MSDKPlatform.getActivity(), "twitter-share");
                         if (storeDir == null) {
                             MSDKLog.e("[ " + reportId + " ] failed to save image : " + reqInfo.imagePath);
-                            IT.onPluginRetCallback(observerID, new MSDKRet(211, 3, -1, "failed to save image"), reportId);
+                            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 3, -1, "failed to save image"), reportId);
                             return;
                         }
                         // Each image share writes a new timestamp-named file, and nothing here
@@ -268,7 +270,7 @@ public class TwitterFriend implements IFriend {
 
                     } catch (Exception e) {
                         MSDKLog.e("[ " + reportId + " ] " + "compress bitmap fail : " + e.getMessage());
-                        IT.onPluginRetCallback(observerID, new MSDKRet(211, 3, -1, "compress bitmap fail"), reportId);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 3, -1, "compress bitmap fail"), reportId);
                     } finally {
                         // The stream is closed even after the early return at the null storage
                         // directory. In that case os is still null and nothing is closed.

@@ -9,6 +9,8 @@ import com.syrotro.gcloud.msdk.api.MSDKRet;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginParams;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.syrotro.gcloud.msdk.core.login.LoginInterface;
 import com.syrotro.gcloud.msdk.tools.IT;
@@ -99,7 +101,7 @@ public class TwitterLogin implements LoginInterface {
             if (IT.isEmpty(loginUrl)){
                 // This failure is reported before any activity listener is registered, so there is
                 // nothing to clean up.
-                IT.onPluginRetCallback(101,
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
                     new MSDKLoginRet(params.methodID, 11, "Twitter using web login but login url is empty", -1, ""), params.seqID);
 
                 MSDKLog.d("[ " + params.seqID + " ] Twitter using web login but login url is empty");
@@ -121,7 +123,7 @@ public class TwitterLogin implements LoginInterface {
               MSDKLog.d("[ " + params.seqID + " ] Twitter init failed, check the twitter key and secret");
 
               // The native path is refused when init failed, and the web path skips this check.
-              IT.onPluginRetCallback(101,
+              IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
             new MSDKLoginRet(params.methodID, 17, "Twitter init failed, check the twitter key and secret", -1, ""), params.seqID);
               return;
           }
@@ -157,7 +159,7 @@ public class TwitterLogin implements LoginInterface {
                 if (!bActivityCallbackFlag){
                     TwitterWrapper.cancelAuthorize(isWebLogin);
 
-                    IT.onPluginRetCallback(101,
+                    IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
                     new MSDKLoginRet(params.methodID, 
                                     2, 
                                         "twitter error occur", 
@@ -193,7 +195,7 @@ public class TwitterLogin implements LoginInterface {
 
                 MSDKLog.e("[ " + params.seqID + " ] Twitter login success, but return empty TwitterSession | TwitterAuthToken");
 
-                IT.onPluginRetCallback(101,
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
                     new MSDKLoginRet(   params.methodID, 
                                         9999, 
                                         "Twitter error occur", 
@@ -218,7 +220,7 @@ public class TwitterLogin implements LoginInterface {
                 }
 
                 // 组装失败回调
-                IT.onPluginRetCallback(101,
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET,
                         new MSDKLoginRet(params.methodID, innerErrorCode, "Twitter error occur", thirdPartyErrorCode, "Twitter login failure, exception : " + msg), params.seqID);
             }
         });
@@ -237,7 +239,7 @@ public class TwitterLogin implements LoginInterface {
         MSDKLog.d("[ " + params.seqID + " ] Twitter logout success");
 
         // The result is reported without checking the outcome of TwitterWrapper.logout.
-        IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGOUT_PLUGIN, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 0), params.seqID);
 
         IT.reportLog(TWITTER_LOGIN_REPORT_TYPE, params.seqID, "{\"method\":\"logout\"}");
     }
@@ -270,7 +272,7 @@ public class TwitterLogin implements LoginInterface {
         MSDKLog.d("[ " + seqID + " ] Twitter methodID : " + methodID + ", pluginResult : " + pluginResult.toString());
 
         //成功回调
-        IT.onPluginRetCallback(109, pluginResult, seqID);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_PLUGIN, pluginResult, seqID);
     }
 
     //检测Twitter SDK
