@@ -10,6 +10,8 @@ import com.syrotro.gcloud.msdk.api.MSDKRet;
 import com.syrotro.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.syrotro.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.syrotro.gcloud.msdk.core.MSDKInnerCallback;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.friend.IFriend;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
@@ -84,7 +86,7 @@ public class TwitterFriend implements IFriend {
         // The composer builder is created from the cached activity, so a share cannot start
         // without one.
         if (MSDKPlatform.getActivity() == null || info == null) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "ActivityCached or reqInfo is null"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "ActivityCached or reqInfo is null"), reportId);
             MSDKLog.e("[ " + reportId + " ] " + "Twitter share fail, ActivityCached or reqInfo is null");
             return;
         }
@@ -93,20 +95,20 @@ public class TwitterFriend implements IFriend {
         // and image (10002) needs imagePath plus the Twitter app. Any other type passes these
         // checks and is rejected in the switch below.
         if (10000 == info.type && IT.isEmpty(info.desc)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "Twitter share text failed, reqInfo.desc is null"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "Twitter share text failed, reqInfo.desc is null"), reportId);
             MSDKLog.e("[ " + reportId + " ] " + "Twitter share text failed, reqInfo.desc is null");
             return;
         } else if (10001 == info.type && IT.isEmpty(info.link)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "Twitter share link failed, reqInfo.link is null"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "Twitter share link failed, reqInfo.link is null"), reportId);
             MSDKLog.e("[ " + reportId + " ] " + "Twitter share link failed, reqInfo.link is null");
             return;
         } else if (10002 == info.type) {
             if (IT.isEmpty(info.imagePath)) {
-                IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, -1, "Twitter share image failed, reqInfo.imagePath is null"), reportId);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 11, -1, "Twitter share image failed, reqInfo.imagePath is null"), reportId);
                 MSDKLog.e("[ " + reportId + " ] " + "Twitter share image failed, reqInfo.imagePath is null");
                 return;
             } else if (!MSDKPlatform.Tools.isAppInstalled(TWITTER_PACKAGE_NAME)) {//twitter app 安装判断
-                IT.onPluginRetCallback(observerID, new MSDKRet(211, 7, -1, "Twitter share image failed, need twitter app installed"), reportId);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7, -1, "Twitter share image failed, need twitter app installed"), reportId);
                 MSDKLog.e("[ " + reportId + " ] " + "Twitter share image failed, need twitter app installed");
                 return;
             }
@@ -121,7 +123,7 @@ public class TwitterFriend implements IFriend {
                 shareTwitter(info, observerID, reportId);
                 break;
             default:
-                IT.onPluginRetCallback(observerID, new MSDKRet(211, 7, -1, "share type is not support"), reportId);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7, -1, "share type is not support"), reportId);
                 MSDKLog.e("[ " + reportId + " ] " + "Twitter share type = " + info.type + " is not support ");
                 break;
         }
@@ -139,7 +141,7 @@ public class TwitterFriend implements IFriend {
      */
     public void sendMessage(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
         MSDKLog.d("[ " + reportId + " ] " + "Twitter sendMessage is not support, with args reqInfo : " + reqInfo);
-        IT.onPluginRetCallback(observerID, new MSDKRet(212, 7), reportId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 7), reportId);
     }
 
     /**
@@ -151,7 +153,7 @@ public class TwitterFriend implements IFriend {
      */
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
         MSDKLog.d("[ " + reportId + " ] " + "Twitter sendToGameCenter is not support, with args reqInfo : " + reqInfo);
-        IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), reportId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, 7), reportId);
     }
 
     /**
@@ -163,7 +165,7 @@ public class TwitterFriend implements IFriend {
      */
     public void addFriend(MSDKFriendReqInfo reqInfo, String reportId, int observerID) {
         MSDKLog.d("[ " + reportId + " ] " + "Twitter addFriend is not support, with args reqInfo : " + reqInfo);
-        IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), reportId);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 7), reportId);
     }
 
     /**
@@ -183,42 +185,42 @@ public class TwitterFriend implements IFriend {
             msdkRet = new MSDKFriendRet(new JSONObject());
             msdkRet.retCode = 7;
             msdkRet.retMsg = IT.getRetMsg(msdkRet.retCode);
-            msdkRet.methodNameID = 213;
+            msdkRet.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
         } catch (JSONException e) {
             MSDKLog.e("[ " + reportId + " ] " + "queryFriends json exception:" + e.getMessage());
         }
         // This method has no observer parameter, so the result always goes to observer 202 with
         // method id 213.
-        IT.onPluginRetCallback(202, msdkRet, reportId);
+        IT.onPluginRetCallback(MSDKObserverID.MSDK_FRIEND_OBSERVER_QUERY_FRIEND, msdkRet, reportId);
     }
 
     /**
      * twitter分享，只有Image分享需要特殊处理，其它分享都是未安装也走twitter compose
      *
      * @param reqInfo
-     * @param manerID
+     * @param observerID
      */
-    public void shareTwitter(final MSDKFriendReqInfo reqInfo, int manerID, String reportId) {
-        MSDKLog.d("[ " + reportId + " ] " + "shareTwitter is start with observerID : " + manerID + ", info : " + reqInfo.toString());
+    public void shareTwitter(final MSDKFriendReqInfo reqInfo, int observerID, String reportId) {
+        MSDKLog.d("[ " + reportId + " ] " + "shareTwitter is start with observerID : " + observerID + ", info : " + reqInfo.toString());
         boolean isTwitterInstalled = MSDKPlatform.Tools.isAppInstalled(TWITTER_PACKAGE_NAME);
         // The image route needs both the app and an image path. Otherwise the composer gets title
         // and link with no image.
         if (isTwitterInstalled && !IT.isEmpty(reqInfo.imagePath)) {
-            dealImageAndShare(manerID, 211, reportId, reqInfo);
+            dealImageAndShare(observerID, MSDKMethodNameID.MSDK_FRIEND_SHARE, reportId, reqInfo);
         } else {
-            composeTwitter(manerID, 211, reportId, reqInfo.title, reqInfo.link, null);
+            composeTwitter(observerID, MSDKMethodNameID.MSDK_FRIEND_SHARE, reportId, reqInfo.title, reqInfo.link, null);
         }
     }
 
     /**
      * 处理分享图片
-     * @param manerID
+     * @param observerID
      * @param methodID          返回的methodID
      * @param reportId             为了方便打印日志而生成的seqID
      * @param reqInfo           请求分享实体
      */
-    private void dealImageAndShare(final int manerID, final int methodID, final String reportId, final MSDKFriendReqInfo reqInfo) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter downloadImageAndShare is start with observerID : " + manerID + ", methodID : " + methodID + ", info = " + reqInfo.toString());
+    private void dealImageAndShare(final int observerID, final int methodID, final String reportId, final MSDKFriendReqInfo reqInfo) {
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter downloadImageAndShare is start with observerID : " + observerID + ", methodID : " + methodID + ", info = " + reqInfo.toString());
 
         // The callback can arrive through onNotify with bitmaps or through onResult with an error,
         // and each path sends its own result.
@@ -235,7 +237,7 @@ public class TwitterFriend implements IFriend {
                         File storeDir = IT.getStoragePath(MSDKPlatform.getActivity(), "twitter-share");
                         if (storeDir == null) {
                             MSDKLog.e("[ " + reportId + " ] failed to save image : " + reqInfo.imagePath);
-                            IT.onPluginRetCallback(manerID, new MSDKRet(211, 3, -1, "failed to save image"), reportId);
+                            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 3, -1, "failed to save image"), reportId);
                             return;
                         }
                         // Each image share writes a new timestamp-named file, and nothing here
@@ -263,12 +265,12 @@ public class TwitterFriend implements IFriend {
                         }
 
                         // Image shares use desc as the text, while the non-image paths use title.
-                        composeTwitter(manerID, methodID, reportId, reqInfo.desc, reqInfo.link, imgFileUri);
+                        composeTwitter(observerID, methodID, reportId, reqInfo.desc, reqInfo.link, imgFileUri);
                         MSDKLog.d("[ " + reportId + " ] " + "Twitter share with image success");
 
                     } catch (Exception e) {
                         MSDKLog.e("[ " + reportId + " ] " + "compress bitmap fail : " + e.getMessage());
-                        IT.onPluginRetCallback(manerID, new MSDKRet(211, 3, -1, "compress bitmap fail"), reportId);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 3, -1, "compress bitmap fail"), reportId);
                     } finally {
                         // The stream is closed even after the early return at the null storage
                         // directory. In that case os is still null and nothing is closed.
@@ -283,7 +285,7 @@ public class TwitterFriend implements IFriend {
                 } else {//获取图片失败直接走分享文本和连接
                     MSDKLog.e("[ " + reportId + " ] " + "failed to deal image:" + reqInfo.imagePath
                             + ", share with text or link");
-                    composeTwitter(manerID, methodID, reportId, reqInfo.title, reqInfo.link, null);
+                    composeTwitter(observerID, methodID, reportId, reqInfo.title, reqInfo.link, null);
                 }
 
             }
@@ -294,7 +296,7 @@ public class TwitterFriend implements IFriend {
                 // The method id is overwritten so the caller sees the share's id rather than the
                 // bitmap query's.
                 res.methodNameID = methodID;
-                IT.onPluginRetCallback(manerID, res, reportId);
+                IT.onPluginRetCallback(observerID, res, reportId);
             }
         }, new String[]{reqInfo.imagePath});
 
@@ -303,14 +305,14 @@ public class TwitterFriend implements IFriend {
     /**
      * 通过twitter compose存在的类方式分享文本+连接或者单独分享图片
      *
-     * @param manerID
+     * @param observerID
      * @param methodID          返回的methodID
      * @param text              分享的文本
      * @param link              分享的链接
      * @param image             分享的uri
      */
-    private void composeTwitter(int manerID, int methodID, String reportId, String text, String link, Uri image) {
-        MSDKLog.d("[ " + reportId + " ] " + "Twitter compose is start with observerID : " + manerID
+    private void composeTwitter(int observerID, int methodID, String reportId, String text, String link, Uri image) {
+        MSDKLog.d("[ " + reportId + " ] " + "Twitter compose is start with observerID : " + observerID
                 + ", methodID : " + methodID + ", text : " + text + ", link : " + link);
         boolean canShare = false;
         TweetComposer.Builder builder = new TweetComposer.Builder(MSDKPlatform.getActivity());
@@ -337,10 +339,10 @@ public class TwitterFriend implements IFriend {
             builder.show();
             MSDKLog.d("[ " + reportId + " ] " + "Twitter compose success");
             // Success means the composer was shown, not that a tweet was posted.
-            IT.onPluginRetCallback(manerID, new MSDKRet(methodID, 0, 0, "share twitter success"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 0, 0, "share twitter success"), reportId);
         } else {
             MSDKLog.d("[ " + reportId + " ] " + "Twitter compose failed");
-            IT.onPluginRetCallback(manerID, new MSDKRet(methodID, 11, 0, "share twitter failed"), reportId);
+            IT.onPluginRetCallback(observerID, new MSDKRet(methodID, 11, 0, "share twitter failed"), reportId);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.syrotro.gcloud.msdk.game;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -19,8 +20,11 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.syrotro.gcloud.msdk.GoogleLifeCycleObserver;
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.game.GameInterface;
 import com.syrotro.gcloud.msdk.core.interfaces.IActivityEventHandler;
+import com.syrotro.gcloud.msdk.google.BuildConfig;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
 
@@ -46,7 +50,7 @@ public class GoogleGame implements GameInterface {
      * All results from this class are delivered under this ID. The methodID inside each MSDKRet
      * (711 to 715) tells which call a result answers.
      */
-    private final int mObserverID = 701;
+    private final int mObserverID = MSDKObserverID.MSDK_GAME_OBSERVER_BASE_RET;
 
     private final String MSDK_GOOGLE_GAME_REPORT_TYPE = "GoogleGame";
 
@@ -82,7 +86,7 @@ public class GoogleGame implements GameInterface {
             MSDKLog.e("must execute MSDKPlatform.initialize() first!");
         }
         MSDKLog.d("gms version " + GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-        IT.reportPlugin("5.30.001", "Google", String.valueOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE), null, null);
+        IT.reportPlugin(BuildConfig.VERSION_NAME, "Google", String.valueOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE), null, null);
     }
 
     /**
@@ -108,7 +112,7 @@ public class GoogleGame implements GameInterface {
         }
         else {
             MSDKLog.e("[ " + seqID + " ] mGoogleApiClient is null, please init mGoogleApiClient");
-            IT.onPluginRetCallback(mObserverID, new MSDKRet(711, 17), seqID);
+            IT.onPluginRetCallback(mObserverID, new MSDKRet(MSDKMethodNameID.MSDK_GAME_SETUP, 17), seqID);
         }
     }
 
@@ -121,7 +125,7 @@ public class GoogleGame implements GameInterface {
          */
         private boolean mResolvingConnectionCancel = false;
 
-        final int methodID = 711;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SETUP;
 
         @Override
         public void onConnected(@Nullable Bundle bundle) {
@@ -146,8 +150,8 @@ public class GoogleGame implements GameInterface {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
-            MSDKLog.d("[ " + mSetupSeqID + "] google game suspended, cause : " + i);
+        public void onConnectionSuspended(int cause) {
+            MSDKLog.d("[ " + mSetupSeqID + "] google game suspended, cause : " + cause);
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.connect();
             }
@@ -179,13 +183,12 @@ public class GoogleGame implements GameInterface {
                         // Results with other request codes are ignored and leave this handler
                         // registered.
                         if (requestCode == SETUP_RESOLUTION_REQUEST_CODE) {
-                            // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
-                            if (resultCode == -1){
+                            if (resultCode == Activity.RESULT_OK){
                                 MSDKLog.d("[ " + mSetupSeqID + "] onActivityResult google game fix connect success!");
                                 mGoogleApiClient.connect();
                                 IT.reportLog(MSDK_GOOGLE_GAME_REPORT_TYPE, mSetupSeqID, "{\"method\":\"connect\"}");
                             }
-                            else if (resultCode == 0) {
+                            else if (resultCode == Activity.RESULT_CANCELED) {
                                 // After a cancel, one more connection is tried only if Play
                                 // services are available. Otherwise the cancel is final and
                                 // reported with code 2.
@@ -253,7 +256,7 @@ public class GoogleGame implements GameInterface {
     public void showLeaderBoard(@NonNull String leaderboardId, final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] showLeaderBoard invoked, board : " + leaderboardId + ", extra : " + extra);
 
-        final int methodID = 712;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SHOW_LEADER_BOARD;
 
         // A client connected by setup is required. Otherwise the call reports 17/17 and no screen
         // opens. setScore, showAchievement and unlockAchieve use the same guard.
@@ -265,10 +268,10 @@ public class GoogleGame implements GameInterface {
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     MSDKLog.d("[ " + seqID + "] onActivityResult  requestCode : " + requestCode + ", resultCode : " + resultCode);
                     if (requestCode == SHOW_LEADER_BOARD_REQUEST_CODE) {
-                        if (resultCode == -1){
+                        if (resultCode == Activity.RESULT_OK){
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 0, 0, "show leaderBoard finish"), seqID);
                         }
-                        else if (resultCode == 0) {
+                        else if (resultCode == Activity.RESULT_CANCELED) {
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 2, 2, "show leaderBoard canceled"), seqID);
                         }
                         else{
@@ -297,7 +300,7 @@ public class GoogleGame implements GameInterface {
     public void setScore(@NonNull String id, int score, final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] set score invoked, board : " + id + ", score : " + score + ", extra : " + extra);
 
-        final int methodID = 713;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SET_SCORE;
 
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // The result arrives later on this callback. The report log below is written when the
@@ -330,7 +333,7 @@ public class GoogleGame implements GameInterface {
     public void showAchievement(final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] showAchievement invoked, extra : " + extra);
 
-        final int methodID = 714;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_SHOW_ACHIEVEMENT;
 
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             GoogleLifeCycleObserver.mActivityMessageQueue.put(GoogleLifeCycleObserver.GOOGLE_GAME_CALLBACK, new IActivityEventHandler() {
@@ -339,10 +342,10 @@ public class GoogleGame implements GameInterface {
                     MSDKLog.d("[ " + seqID + "] onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
 
                     if (requestCode == SHOW_ACHIEVEMENT_REQUEST_CODE) {
-                        if (resultCode == -1){
+                        if (resultCode == Activity.RESULT_OK){
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 0, 0, "show achievement finish"), seqID);
                         }
-                        else if (resultCode == 0) {
+                        else if (resultCode == Activity.RESULT_CANCELED) {
                             IT.onPluginRetCallback(mObserverID, new MSDKRet(methodID, 2, 2, "show achievement canceled"), seqID);
                         }
                         else{
@@ -369,7 +372,7 @@ public class GoogleGame implements GameInterface {
     public void unlockAchieve(String id, double progress, final String seqID, String extra) {
         MSDKLog.d("[ " + seqID + "] unlockAchieve invoked, achieve : " + id + ", count : " + progress + ", extra : " + extra);
 
-        final int methodID = 715;
+        final int methodID = MSDKMethodNameID.MSDK_GAME_UNLOCK_ACHIEVE;
 
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // The cast truncates toward zero. 0.9 gives 0 and unlocks outright, 2.7 increments by
