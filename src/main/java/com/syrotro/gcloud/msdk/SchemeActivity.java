@@ -35,12 +35,12 @@ public class SchemeActivity extends Activity {
             return;
         }
 
-        String Uri = uri.getScheme();
-        MSDKLog.d("Uri from scheme is : " + Uri);
+        String scheme = uri.getScheme();
+        MSDKLog.d("Uri from scheme is : " + scheme);
         // The prefix check also accepts longer schemes such as "itopmsdkx", not only an exact
         // "itopmsdk".
-        if (IT.isEmpty(Uri) || !Uri.startsWith(SCHEME)) {
-            MSDKLog.e("scheme fail for Uri : " + Uri + ", SCHEME : " + SCHEME);
+        if (IT.isEmpty(scheme) || !scheme.startsWith(SCHEME)) {
+            MSDKLog.e("scheme fail for Uri : " + scheme + ", SCHEME : " + SCHEME);
             finish();
             return;
         }
@@ -52,7 +52,7 @@ public class SchemeActivity extends Activity {
             Bundle encodedBundle = SchemeLifeCycleObserver.parseUrl2Bundle(uri.getEncodedQuery());
             Bundle uriBundle = new Bundle();
             for (String key : encodedBundle.keySet()) {
-                uriBundle.putString(android.net.Uri.decode(key), android.net.Uri.decode(encodedBundle.getString(key)));
+                uriBundle.putString(Uri.decode(key), Uri.decode(encodedBundle.getString(key)));
             }
             uriBundle.putString(FROM_MSDK_SCHEME_ACTIVITY, "true");
 
