@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.MSDKRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.pixui.core.lifecycle.ILifeCycle;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
@@ -43,7 +45,7 @@ public class SchemeLifeCycleObserver implements ILifeCycle {
         try {
             if (null != msavedUri) {
                 MSDKLog.d("from SchemeActivity");
-                MSDKRet baseRet = new MSDKRet(120, 0);
+                MSDKRet baseRet = new MSDKRet(MSDKMethodNameID.MSDK_METHOD_SCHEME, 0);
                 JSONObject jsonObject = new JSONObject();
                 JSONObject json = new JSONObject();
                 String query = msavedUri.getEncodedQuery();
@@ -57,7 +59,7 @@ public class SchemeLifeCycleObserver implements ILifeCycle {
                 // {"params":"{\"a\":\"1\",\"b\":\"\"}"}. Values keep their percent-encoding.
                 jsonObject.put(PARAMS, json.toString());
                 baseRet.extraJson = jsonObject.toString();
-                IT.onPluginRetCallback(102, baseRet, IT.createSequenceId());
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_BASE_RET, baseRet, IT.createSequenceId());
 
             } else {
                 MSDKLog.e("SchemeActivity intent no data");

@@ -30,6 +30,8 @@ import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.account.MSDKAccountRet;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginParams;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
@@ -360,7 +362,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 MSDKLog.d("MSDKLoginUI - close button clicked");
                 // The caller is notified before teardown, so the pending request under mSeqId
                 // still gets a result when the user quits.
-                IT.onPluginRetCallback(101, new MSDKLoginRet(127, 2, 2, "the bind ui is closed by user."), mSeqId);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_BIND_UI, 2, 2, MSDKLoginUIConst.MSDK_BIND_UI_CLOSE), mSeqId);
                 mBindUIContainerLayout.setVisibility(View.GONE);
                 isBindUIOpen = false;
                 destroyBindUIView();
@@ -423,7 +425,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
 
         // A failed bind keeps the user on the code page with a notice. thirdCode 2114 gets the
         // localized invalid-code text, and other failures show retMsg as received.
-        if (loginRet.methodNameID == 113) {
+        if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_BIND) {
             if (loginRet.retCode != 0) {
                 MSDKLog.d("bind failed with msg " + loginRet.thirdCode + ", " + loginRet.thirdMsg);
                 if (loginRet.thirdCode == 2114) {
@@ -469,7 +471,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             return false;
         }
 
-        if (loginRet.methodNameID == 128) {
+        if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_CAN_BIND) {
             if (loginRet.retCode == 0) {
                 // If extraJson fails to parse, both flags stay false and the flow takes the
                 // "account exists" branch.
@@ -536,7 +538,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
 
         // Reply to getReceiveEmail. The code page opens whatever retCode is; a failure is treated
         // as "email not received yet", which shows the receive-email group.
-        if (accountRet.methodNameID == 1317) {
+        if (accountRet.methodNameID == MSDKMethodNameID.MSDK_ACCOUNT_GET_RECEIVE_EMAIL) {
             if(accountRet.retCode == 0){
                 if (accountRet.isReceiveEmail == 1) { //已经接收过邮箱验证邮件
                     mIsAlreadyReceiveEmail = true;
