@@ -118,10 +118,10 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     }
 
                     // 按配置的验证码长度截取输入内容
-                    int verifyCodeLengthConfig = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_VERIFY_CODE_LENGTH, 6);
+                    int verifyCodeLengthConfig = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_VERIFY_CODE_LENGTH, MSDKVerifyCodeView.CODE_LENGTH);
                     // Only a configured length below 6 trims the input to that many characters.
                     // With 6 or more, the input is sent as entered.
-                    if( verifyCodeLengthConfig < 6 ) {
+                    if( verifyCodeLengthConfig < MSDKVerifyCodeView.CODE_LENGTH ) {
                         mEnteredVerifyCode = mEnteredVerifyCode.substring(0, verifyCodeLengthConfig);
                     }
 
@@ -129,7 +129,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     // and lands in the catch below.
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_VERIFYCODE, Integer.parseInt(mEnteredVerifyCode));
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT, mEmailAccount);
-                    extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT_TYPE, 1);
+                    extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT_TYPE, MSDKBindUI.MSDK_PASSPORT_ACCOUNT_TYPE);
 
                     String langType = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_LANG_TYPE_PARAM,"en_US");
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_LANGUAGE_TYPE, langType);
@@ -151,7 +151,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                 String extraJson = extra.toString();
                 // The listener is notified as soon as this call returns, not when a bind result
                 // arrives.
-                MSDKPlatform.Login.bind("Passport", "", "", extraJson);
+                MSDKPlatform.Login.bind(MSDKBindUI.MSDK_BIND_UI_CHANNEL, "", "", extraJson);
 
                 if( listener != null )
                     listener.onConfirmButtonClick();
@@ -166,7 +166,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                 MSDKLog.d("resend verify code button clicked");
                 // 发送验证码请求
                 String langType = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_LANG_TYPE_PARAM,"en_US");
-                MSDKPlatform.Account.requestVerifyCode("Passport", mEmailAccount, 2, 1, langType, "", "");
+                MSDKPlatform.Account.requestVerifyCode(MSDKBindUI.MSDK_BIND_UI_CHANNEL, mEmailAccount, MSDKBindUI.MSDK_LOGIN_WITH_CODE_TYPE, MSDKBindUI.MSDK_PASSPORT_ACCOUNT_TYPE, langType, "", "");
 
                 // 重发验证码后，倒计时从头计时
                 if( mResendTextView != null ) {
