@@ -169,7 +169,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             MSDKLog.d("initBindUIView - Unity implementation");
             layoutInflater = LayoutInflater.from(mActivity);
             if (mParentLayout == null) {
-                mParentLayout = (ViewGroup) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                mParentLayout = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             }
 
         } else {

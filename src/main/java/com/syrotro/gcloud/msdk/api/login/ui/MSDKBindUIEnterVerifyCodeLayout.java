@@ -64,14 +64,14 @@ public class MSDKBindUIEnterVerifyCodeLayout {
         //使用inflate()将布局载入，此时ViewStub已经显示了
         mEnterVerifyCodeLayout = (ViewGroup)mEnterVerifyCodeViewStub.inflate();
 
-        mReceiveEmailChekbox = (CheckBox)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_receive_email_notice_checkbox);
-        mVerifyCodeSentTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verification_sent_notification);
-        mEnterVerifyCodeTitleTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verifycode_title);
-        mVerifyCodeNoticeTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_notice);
-        mNotGetCodeTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_not_get_code_textview);
-        mReceiveEmailTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email);
-        mBindEnterVerifyCodeHomeLayout = (RelativeLayout) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verify_code_home_layout);
-        mReceiveEmailCheckBoxGroup = (ViewGroup) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email_check_group);
+        mReceiveEmailChekbox = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_receive_email_notice_checkbox);
+        mVerifyCodeSentTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verification_sent_notification);
+        mEnterVerifyCodeTitleTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verifycode_title);
+        mVerifyCodeNoticeTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_notice);
+        mNotGetCodeTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_not_get_code_textview);
+        mReceiveEmailTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email);
+        mBindEnterVerifyCodeHomeLayout = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verify_code_home_layout);
+        mReceiveEmailCheckBoxGroup = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email_check_group);
 
         // This runs after the text views are looked up, because setEmailAccount fills the sent
         // notice only when that view is non-null.
@@ -89,7 +89,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
         String receiveEmailText = ResourceUtil.getLocaleStringResource(mActivity, currentLocale, R.string.msdk_bind_receive_email_notice);
         mReceiveEmailTextView.setText(receiveEmailText);
 
-        mVerifyCodeView = (MSDKVerifyCodeView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_layout);
+        mVerifyCodeView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_layout);
         mVerifyCodeView.setInputCompleteListener(new MSDKVerifyCodeView.InputCompleteListener() {
             @Override
             public void inputComplete() {
@@ -100,7 +100,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
             }
         });
 
-        mConfirmButton = (Button)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_email_confirm_button);
+        mConfirmButton = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_email_confirm_button);
         String confirmText = ResourceUtil.getLocaleStringResource(mActivity, currentLocale, R.string.msdk_bind_button_confirm);
         mConfirmButton.setText(confirmText);
         mConfirmButton.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
             }
         });
 
-        mResendTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_resend);
+        mResendTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_resend);
         String resendText = ResourceUtil.getLocaleStringResource(mActivity, currentLocale, R.string.msdk_bind_resend);
         mResendTextView.setText(resendText);
         mResendTextView.setOnClickListener(new View.OnClickListener() {
