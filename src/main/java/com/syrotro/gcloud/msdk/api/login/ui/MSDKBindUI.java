@@ -30,6 +30,7 @@ import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.account.MSDKAccountRet;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginParams;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
+import com.syrotro.gcloud.msdk.api.webview.MSDKWebViewReqInfo;
 import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
 import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.R;
@@ -291,7 +292,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 @Override
                 public void onClick(View view) {
                     MSDKLog.d("## terms is clicked");
-                    MSDKPlatform.WebView.openUrl(termsUrl, 1, false, true, "", false);
+                    MSDKPlatform.WebView.openUrl(termsUrl, MSDKWebViewReqInfo.WEBVIEW_SCREEN_DEFAULT, false, true, "", false);
                 }
             };
             ClickableSpan policyClickableSpan = new ClickableSpan() {
@@ -299,7 +300,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 public void onClick(View widget) {
                     MSDKLog.d("## policy is clicked");
                     if (!privacyUrl.isEmpty()) {
-                        MSDKPlatform.WebView.openUrl(privacyUrl, 1, false, true, "", false);
+                        MSDKPlatform.WebView.openUrl(privacyUrl, MSDKWebViewReqInfo.WEBVIEW_SCREEN_DEFAULT, false, true, "", false);
                     }
                 }
             };
