@@ -37,9 +37,9 @@ public class MSDKLoginPluginInfo extends MSDKRet {
      * This calls the no-arg MSDKRet constructor and sets only methodNameID, so every other field
      * keeps its no-arg default.
      */
-    public MSDKLoginPluginInfo(int m) {
+    public MSDKLoginPluginInfo(int methodNameID) {
         super();
-        methodNameID = m;
+        this.methodNameID = methodNameID;
     }
 
     public MSDKLoginPluginInfo(JSONObject jsonObj) throws JSONException {
