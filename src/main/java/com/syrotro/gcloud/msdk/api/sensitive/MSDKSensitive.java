@@ -15,7 +15,7 @@ public class MSDKSensitive {
 
     private static boolean couldCollectCache = false;
     private static String jsonInfoCache = "";
-    private static String MSDK_ANDORID_ID_KEY = "AndroidID";
+    private static String MSDK_ANDROID_ID_KEY = "AndroidID";
     private static String MSDK_IMEI_KEY = "Imei";
     private static String MSDK_APN_KEY = "Apn";
 
@@ -29,7 +29,7 @@ public class MSDKSensitive {
     private static List<MSDKSensitiveInterface> observerList =
             Collections.synchronizedList(new ArrayList<MSDKSensitiveInterface>());
 
-    private static ArrayList<String> paramsList = new ArrayList<>(Arrays.asList(MSDK_ANDORID_ID_KEY, MSDK_IMEI_KEY, MSDK_APN_KEY));
+    private static ArrayList<String> paramsList = new ArrayList<>(Arrays.asList(MSDK_ANDROID_ID_KEY, MSDK_IMEI_KEY, MSDK_APN_KEY));
 
     // 设置是否可以收集敏感信息
     public static void setCouldCollectSensitiveInfo(boolean isAllowed) {
@@ -103,9 +103,9 @@ public class MSDKSensitive {
             try {
 
                 JSONObject jsonObject = new JSONObject();
-                for (String temp : paramsList) {
-                    if(collectSensitiveCache.containsKey(temp)) {
-                        jsonObject.put(temp, collectSensitiveCache.get(temp));
+                for (String key : paramsList) {
+                    if(collectSensitiveCache.containsKey(key)) {
+                        jsonObject.put(key, collectSensitiveCache.get(key));
                     }
                 }
                 return jsonObject.toString();
