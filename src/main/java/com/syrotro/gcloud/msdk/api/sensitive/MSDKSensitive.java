@@ -23,8 +23,7 @@ public class MSDKSensitive {
      * Only keys from paramsList are ever put here, always with a non-null Boolean, since
      * ConcurrentHashMap rejects null values.
      */
-    private static ConcurrentHashMap<String, Boolean> collectSensitiveCache = new ConcurrentHashMap<String, Boolean>() {
-    };
+    private static ConcurrentHashMap<String, Boolean> collectSensitiveCache = new ConcurrentHashMap<>();
 
     private static List<MSDKSensitiveInterface> observerList =
             Collections.synchronizedList(new ArrayList<MSDKSensitiveInterface>());
