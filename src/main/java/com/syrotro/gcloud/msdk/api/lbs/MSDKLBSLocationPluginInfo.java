@@ -41,8 +41,8 @@ public class MSDKLBSLocationPluginInfo extends MSDKRet {
      * The int goes straight to MSDKRet, while MSDKLoginPluginInfo sets methodNameID itself
      * instead.
      */
-    public MSDKLBSLocationPluginInfo(int mID) {
-        super(mID);
+    public MSDKLBSLocationPluginInfo(int retCode) {
+        super(retCode);
     }
 
     public MSDKLBSLocationPluginInfo(JSONObject jsonObj) throws JSONException {

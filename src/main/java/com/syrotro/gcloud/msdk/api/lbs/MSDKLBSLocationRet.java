@@ -22,8 +22,8 @@ public class MSDKLBSLocationRet extends MSDKRet {
         super();
     }
 
-    public MSDKLBSLocationRet(int mID) {
-        super(mID);
+    public MSDKLBSLocationRet(int retCode) {
+        super(retCode);
     }
 
     public MSDKLBSLocationRet(int methodNameID, int code) {

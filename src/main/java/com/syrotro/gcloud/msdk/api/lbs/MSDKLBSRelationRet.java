@@ -29,8 +29,7 @@ public class MSDKLBSRelationRet extends MSDKRet {
     }
 
     /**
-     * This lone int is passed on as retCode, while the same super(int) is fed a method ID in the
-     * location classes.
+     * This lone int is passed on as retCode, as in the location classes.
      */
     public MSDKLBSRelationRet(int retCode) {
         super(retCode);
