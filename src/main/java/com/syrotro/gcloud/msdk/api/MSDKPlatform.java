@@ -182,14 +182,14 @@ public class MSDKPlatform {
             if (channels != null && channels.length > 0) {
                 for (String channel : channels) {
                     try {
-                        String pkgN = String.format(IR.def.DEFAULT_PKG_NAME_LIFE_CYCLE, channel);
+                        String className = String.format(IR.def.DEFAULT_PKG_NAME_LIFE_CYCLE, channel);
                         // A missing class is only logged, and each channel's exception is caught,
                         // so one bad channel does not stop the others.
-                        ILifeCycle ins = MSDKModules.getInstance().getChannelInstance(ILifeCycle.class, pkgN);
-                        if (ins != null) {
-                            mLifeCycleManager.addActivityLifeMonitor(ins);
+                        ILifeCycle observer = MSDKModules.getInstance().getChannelInstance(ILifeCycle.class, className);
+                        if (observer != null) {
+                            mLifeCycleManager.addActivityLifeMonitor(observer);
                         } else {
-                            MSDKLog.e("'" + pkgN + "' hook lifecycle error, make sure there is such class !!!");
+                            MSDKLog.e("'" + className + "' hook lifecycle error, make sure there is such class !!!");
                         }
                     } catch (Exception e) {
                         MSDKLog.d("addActivityLifeMonitor for channel : " + channel + " failed : " + e.getMessage());
