@@ -380,9 +380,9 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 // mSameEmail is true only when a previous non-empty email equals the new one. It
                 // decides later whether a running countdown is reused instead of sending a new
                 // code.
-                String emailAccountTmp = mEmailAccount;
+                String previousEmailAccount = mEmailAccount;
                 mEmailAccount = mEmailEditText.getText().toString();
-                if (!IT.isEmpty(emailAccountTmp) && emailAccountTmp.equals(mEmailAccount)) {
+                if (!IT.isEmpty(previousEmailAccount) && previousEmailAccount.equals(mEmailAccount)) {
                     mSameEmail = true;
                 } else {
                     mSameEmail = false;
@@ -569,14 +569,14 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             // running, the page starts from its remaining time rather than the full
             // mCountDownTime.
             if (mBindUIEnterVerifyCodeLayout == null) {
-                ViewStub mBindUIEnterVerifyCodeLayoutViewStub = mBindUIContainerLayout.findViewById(R.id.layout_msdk_bind_ui_enter_verify_code);
+                ViewStub verifyCodeViewStub = mBindUIContainerLayout.findViewById(R.id.layout_msdk_bind_ui_enter_verify_code);
 
                 int timerState = MSDKCountDownTimer.getInstance().getTimerState();
                 int countDownTime = mCountDownTime;
                 if (timerState == MSDKCountDownTimer.RUNNING) {
                     countDownTime = MSDKCountDownTimer.getInstance().getTimerRemain();
                 }
-                mBindUIEnterVerifyCodeLayout = new MSDKBindUIEnterVerifyCodeLayout(mActivity, mBindUIEnterVerifyCodeLayoutViewStub, countDownTime, mEmailAccount, currentLocale);
+                mBindUIEnterVerifyCodeLayout = new MSDKBindUIEnterVerifyCodeLayout(mActivity, verifyCodeViewStub, countDownTime, mEmailAccount, currentLocale);
             }
             // Updated on every switch because the reused layout may still hold an earlier email.
             mBindUIEnterVerifyCodeLayout.setEmailAccount(mEmailAccount);
