@@ -23,7 +23,7 @@ public class MSDKCountDownTimer {
     public static int STOP = 0;
     public static int RUNNING = 1;
 
-    private static int mTimerState = 0; //0: stop ; 1: running
+    private static int mTimerState = STOP;
     /**
      * Only meaningful while running; getTimerRemain reports 0 once stopped.
      */
