@@ -30,6 +30,9 @@ import com.syrotro.gcloud.msdk.api.MSDKPlatform;
 import com.syrotro.gcloud.msdk.api.account.MSDKAccountRet;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginParams;
 import com.syrotro.gcloud.msdk.api.login.MSDKLoginRet;
+import com.syrotro.gcloud.msdk.api.webview.MSDKWebViewReqInfo;
+import com.syrotro.gcloud.msdk.core.MSDKMethodNameID;
+import com.syrotro.gcloud.msdk.core.MSDKObserverID;
 import com.syrotro.gcloud.msdk.core.R;
 import com.syrotro.gcloud.msdk.tools.IT;
 import com.syrotro.gcloud.msdk.tools.MSDKLog;
@@ -167,7 +170,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             MSDKLog.d("initBindUIView - Unity implementation");
             layoutInflater = LayoutInflater.from(mActivity);
             if (mParentLayout == null) {
-                mParentLayout = (ViewGroup) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                mParentLayout = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             }
 
         } else {
@@ -289,7 +292,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 @Override
                 public void onClick(View view) {
                     MSDKLog.d("## terms is clicked");
-                    MSDKPlatform.WebView.openUrl(termsUrl, 1, false, true, "", false);
+                    MSDKPlatform.WebView.openUrl(termsUrl, MSDKWebViewReqInfo.WEBVIEW_SCREEN_DEFAULT, false, true, "", false);
                 }
             };
             ClickableSpan policyClickableSpan = new ClickableSpan() {
@@ -297,7 +300,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 public void onClick(View widget) {
                     MSDKLog.d("## policy is clicked");
                     if (!privacyUrl.isEmpty()) {
-                        MSDKPlatform.WebView.openUrl(privacyUrl, 1, false, true, "", false);
+                        MSDKPlatform.WebView.openUrl(privacyUrl, MSDKWebViewReqInfo.WEBVIEW_SCREEN_DEFAULT, false, true, "", false);
                     }
                 }
             };
@@ -360,7 +363,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 MSDKLog.d("MSDKLoginUI - close button clicked");
                 // The caller is notified before teardown, so the pending request under mSeqId
                 // still gets a result when the user quits.
-                IT.onPluginRetCallback(101, new MSDKLoginRet(127, 2, 2, "the bind ui is closed by user."), mSeqId);
+                IT.onPluginRetCallback(MSDKObserverID.MSDK_LOGIN_OBSERVER_LOGIN_RET, new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_BIND_UI, 2, 2, MSDKLoginUIConst.MSDK_BIND_UI_CLOSE), mSeqId);
                 mBindUIContainerLayout.setVisibility(View.GONE);
                 isBindUIOpen = false;
                 destroyBindUIView();
@@ -377,9 +380,9 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 // mSameEmail is true only when a previous non-empty email equals the new one. It
                 // decides later whether a running countdown is reused instead of sending a new
                 // code.
-                String emailAccountTmp = mEmailAccount;
+                String previousEmailAccount = mEmailAccount;
                 mEmailAccount = mEmailEditText.getText().toString();
-                if (!IT.isEmpty(emailAccountTmp) && emailAccountTmp.equals(mEmailAccount)) {
+                if (!IT.isEmpty(previousEmailAccount) && previousEmailAccount.equals(mEmailAccount)) {
                     mSameEmail = true;
                 } else {
                     mSameEmail = false;
@@ -423,7 +426,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
 
         // A failed bind keeps the user on the code page with a notice. thirdCode 2114 gets the
         // localized invalid-code text, and other failures show retMsg as received.
-        if (loginRet.methodNameID == 113) {
+        if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_BIND) {
             if (loginRet.retCode != 0) {
                 MSDKLog.d("bind failed with msg " + loginRet.thirdCode + ", " + loginRet.thirdMsg);
                 if (loginRet.thirdCode == 2114) {
@@ -469,7 +472,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             return false;
         }
 
-        if (loginRet.methodNameID == 128) {
+        if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_CAN_BIND) {
             if (loginRet.retCode == 0) {
                 // If extraJson fails to parse, both flags stay false and the flow takes the
                 // "account exists" branch.
@@ -536,7 +539,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
 
         // Reply to getReceiveEmail. The code page opens whatever retCode is; a failure is treated
         // as "email not received yet", which shows the receive-email group.
-        if (accountRet.methodNameID == 1317) {
+        if (accountRet.methodNameID == MSDKMethodNameID.MSDK_ACCOUNT_GET_RECEIVE_EMAIL) {
             if(accountRet.retCode == 0){
                 if (accountRet.isReceiveEmail == 1) { //已经接收过邮箱验证邮件
                     mIsAlreadyReceiveEmail = true;
@@ -566,14 +569,14 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             // running, the page starts from its remaining time rather than the full
             // mCountDownTime.
             if (mBindUIEnterVerifyCodeLayout == null) {
-                ViewStub mBindUIEnterVerifyCodeLayoutViewStub = mBindUIContainerLayout.findViewById(R.id.layout_msdk_bind_ui_enter_verify_code);
+                ViewStub verifyCodeViewStub = mBindUIContainerLayout.findViewById(R.id.layout_msdk_bind_ui_enter_verify_code);
 
                 int timerState = MSDKCountDownTimer.getInstance().getTimerState();
                 int countDownTime = mCountDownTime;
                 if (timerState == MSDKCountDownTimer.RUNNING) {
                     countDownTime = MSDKCountDownTimer.getInstance().getTimerRemain();
                 }
-                mBindUIEnterVerifyCodeLayout = new MSDKBindUIEnterVerifyCodeLayout(mActivity, mBindUIEnterVerifyCodeLayoutViewStub, countDownTime, mEmailAccount, currentLocale);
+                mBindUIEnterVerifyCodeLayout = new MSDKBindUIEnterVerifyCodeLayout(mActivity, verifyCodeViewStub, countDownTime, mEmailAccount, currentLocale);
             }
             // Updated on every switch because the reused layout may still hold an earlier email.
             mBindUIEnterVerifyCodeLayout.setEmailAccount(mEmailAccount);

@@ -64,14 +64,14 @@ public class MSDKBindUIEnterVerifyCodeLayout {
         //使用inflate()将布局载入，此时ViewStub已经显示了
         mEnterVerifyCodeLayout = (ViewGroup)mEnterVerifyCodeViewStub.inflate();
 
-        mReceiveEmailChekbox = (CheckBox)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_receive_email_notice_checkbox);
-        mVerifyCodeSentTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verification_sent_notification);
-        mEnterVerifyCodeTitleTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verifycode_title);
-        mVerifyCodeNoticeTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_notice);
-        mNotGetCodeTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_not_get_code_textview);
-        mReceiveEmailTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email);
-        mBindEnterVerifyCodeHomeLayout = (RelativeLayout) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verify_code_home_layout);
-        mReceiveEmailCheckBoxGroup = (ViewGroup) mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email_check_group);
+        mReceiveEmailChekbox = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_receive_email_notice_checkbox);
+        mVerifyCodeSentTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verification_sent_notification);
+        mEnterVerifyCodeTitleTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verifycode_title);
+        mVerifyCodeNoticeTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_notice);
+        mNotGetCodeTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_not_get_code_textview);
+        mReceiveEmailTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email);
+        mBindEnterVerifyCodeHomeLayout = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_enter_verify_code_home_layout);
+        mReceiveEmailCheckBoxGroup = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_receive_email_check_group);
 
         // This runs after the text views are looked up, because setEmailAccount fills the sent
         // notice only when that view is non-null.
@@ -89,7 +89,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
         String receiveEmailText = ResourceUtil.getLocaleStringResource(mActivity, currentLocale, R.string.msdk_bind_receive_email_notice);
         mReceiveEmailTextView.setText(receiveEmailText);
 
-        mVerifyCodeView = (MSDKVerifyCodeView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_layout);
+        mVerifyCodeView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_verify_code_layout);
         mVerifyCodeView.setInputCompleteListener(new MSDKVerifyCodeView.InputCompleteListener() {
             @Override
             public void inputComplete() {
@@ -100,7 +100,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
             }
         });
 
-        mConfirmButton = (Button)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_email_confirm_button);
+        mConfirmButton = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_ui_email_confirm_button);
         String confirmText = ResourceUtil.getLocaleStringResource(mActivity, currentLocale, R.string.msdk_bind_button_confirm);
         mConfirmButton.setText(confirmText);
         mConfirmButton.setOnClickListener(new View.OnClickListener() {
@@ -118,10 +118,10 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     }
 
                     // 按配置的验证码长度截取输入内容
-                    int verifyCodeLengthConfig = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_VERIFY_CODE_LENGTH, 6);
+                    int verifyCodeLengthConfig = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_VERIFY_CODE_LENGTH, MSDKVerifyCodeView.CODE_LENGTH);
                     // Only a configured length below 6 trims the input to that many characters.
                     // With 6 or more, the input is sent as entered.
-                    if( verifyCodeLengthConfig < 6 ) {
+                    if( verifyCodeLengthConfig < MSDKVerifyCodeView.CODE_LENGTH ) {
                         mEnteredVerifyCode = mEnteredVerifyCode.substring(0, verifyCodeLengthConfig);
                     }
 
@@ -129,7 +129,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                     // and lands in the catch below.
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_VERIFYCODE, Integer.parseInt(mEnteredVerifyCode));
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT, mEmailAccount);
-                    extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT_TYPE, 1);
+                    extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_ACCOUNT_TYPE, MSDKBindUI.MSDK_PASSPORT_ACCOUNT_TYPE);
 
                     String langType = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_LANG_TYPE_PARAM,"en_US");
                     extra.put(MSDKLoginUIConst.MSDK_LOGIN_UI_LANGUAGE_TYPE, langType);
@@ -151,14 +151,14 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                 String extraJson = extra.toString();
                 // The listener is notified as soon as this call returns, not when a bind result
                 // arrives.
-                MSDKPlatform.Login.bind("Passport", "", "", extraJson);
+                MSDKPlatform.Login.bind(MSDKBindUI.MSDK_BIND_UI_CHANNEL, "", "", extraJson);
 
                 if( listener != null )
                     listener.onConfirmButtonClick();
             }
         });
 
-        mResendTextView = (TextView)mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_resend);
+        mResendTextView = mEnterVerifyCodeLayout.findViewById(R.id.msdk_bind_resend);
         String resendText = ResourceUtil.getLocaleStringResource(mActivity, currentLocale, R.string.msdk_bind_resend);
         mResendTextView.setText(resendText);
         mResendTextView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class MSDKBindUIEnterVerifyCodeLayout {
                 MSDKLog.d("resend verify code button clicked");
                 // 发送验证码请求
                 String langType = IT.getConfig(MSDKBindUI.MSDK_BIND_UI_LANG_TYPE_PARAM,"en_US");
-                MSDKPlatform.Account.requestVerifyCode("Passport", mEmailAccount, 2, 1, langType, "", "");
+                MSDKPlatform.Account.requestVerifyCode(MSDKBindUI.MSDK_BIND_UI_CHANNEL, mEmailAccount, MSDKBindUI.MSDK_LOGIN_WITH_CODE_TYPE, MSDKBindUI.MSDK_PASSPORT_ACCOUNT_TYPE, langType, "", "");
 
                 // 重发验证码后，倒计时从头计时
                 if( mResendTextView != null ) {
