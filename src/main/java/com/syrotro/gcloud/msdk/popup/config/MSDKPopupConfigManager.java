@@ -68,7 +68,7 @@ public class MSDKPopupConfigManager {
                         if (!config.isValid() && config.contentType == MSDKPopupConfig.ContentType.HTML) {
                             HttpUtils.Response response = MSDKPopupHttpUtils.doGet(Uri.parse(config.uri));
                             if (response != null) {
-                                if (response.status == 200) {
+                                if (response.status == HttpUtils.Response.HTTP_OK) {
                                     if (!TextUtils.isEmpty(response.content)) {
                                         String encryptContent =
                                                 MSDKCryptUtils.encrypt(context, response.content);
@@ -383,7 +383,7 @@ public class MSDKPopupConfigManager {
                         case LOAD_REMOTE_POPUP_CONFIG: {
                             HttpUtils.Response response = MSDKPopupHttpUtils.doGet(Uri.parse(config.uri));
                             if (response != null) {
-                                if (response.status == 200) {
+                                if (response.status == HttpUtils.Response.HTTP_OK) {
                                     //有弹窗配置, 重新更新html
                                     //否则不进行操作
                                     if (!TextUtils.isEmpty(response.content)) {

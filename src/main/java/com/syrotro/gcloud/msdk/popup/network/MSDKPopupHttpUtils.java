@@ -29,7 +29,7 @@ public class MSDKPopupHttpUtils {
         QueryConditionRet queryConditionRet = new QueryConditionRet();
 
         int status = request(MSDKPopupUriUtils.queryCondition(config), queryConditionRet);
-        return status == 200 ? queryConditionRet : null;
+        return status == Response.HTTP_OK ? queryConditionRet : null;
     }
 
     public static PopupsInfoRet getInfo() {
@@ -43,14 +43,14 @@ public class MSDKPopupHttpUtils {
             TimeUtils.initEnd(((long)(popupsInfoRet.serverTime)) * 1000L);
         }
 
-        return status == 200 ? popupsInfoRet : null;
+        return status == Response.HTTP_OK ? popupsInfoRet : null;
     }
 
     public static ReportDataRet reportData(MSDKPopupConfig config, String jsJsonData) {
         ReportDataRet reportDataRet = new ReportDataRet();
 
         int status = request(MSDKPopupUriUtils.reportData(config, jsJsonData), reportDataRet);
-        return status == 200 ? reportDataRet : null;
+        return status == Response.HTTP_OK ? reportDataRet : null;
     }
 
     /**
@@ -69,7 +69,7 @@ public class MSDKPopupHttpUtils {
             default:
                 return -1;
         }
-        if (response.status == 200) {
+        if (response.status == Response.HTTP_OK) {
             handler.parse(response.content);
         }
         return response.status;
@@ -89,7 +89,7 @@ public class MSDKPopupHttpUtils {
             return new Response(-1, "The number of failures exceeds the limit!");
         }
         Response response = HttpUtils.doGet(uri);
-        if (response.status != 200) {
+        if (response.status != Response.HTTP_OK) {
             return doGet(++times, uri);
         }else {
             return response;
@@ -106,7 +106,7 @@ public class MSDKPopupHttpUtils {
             return new Response(-1, "The number of failures exceeds the limit!");
         }
         Response response = HttpUtils.doPost(uri, jsonData);
-        if (response.status != 200) {
+        if (response.status != Response.HTTP_OK) {
             return doPost(++times, uri, jsonData);
         }else {
             return response;
