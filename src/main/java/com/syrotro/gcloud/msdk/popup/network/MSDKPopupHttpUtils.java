@@ -40,7 +40,7 @@ public class MSDKPopupHttpUtils {
         // serverTime is in seconds and initEnd takes milliseconds, e.g. 1700000000 becomes
         // 1700000000000. A failed request leaves it 0, and then the device clock stays in use.
         if (popupsInfoRet.serverTime > 0) {
-            TimeUtils.initEnd(((long)(popupsInfoRet.serverTime)) * 1000L);
+            TimeUtils.initEnd(popupsInfoRet.serverTime * 1000L);
         }
 
         return status == Response.HTTP_OK ? popupsInfoRet : null;
