@@ -242,7 +242,7 @@ public class MSDKPopupManager {
                                 // checks this key, so a ONCE config is not shown again after a
                                 // confirm.
                                 MSDKPopupSpUtils.putString(activity,
-                                        "MSDKPopupFrequencyOnce", config.sig, "");
+                                        MSDKPopupSpUtils.POPUP_FREQUENCY_ONCE, config.sig, "");
                             }
                         });
                         policyLayout.setHTML(richTextContent);
@@ -494,7 +494,7 @@ public class MSDKPopupManager {
 
         // The browsing frequency is not satisfied with the current
         if (!ignoreFrequency && config.frequency == MSDKPopupConfig.Frequency.ONCE &&
-                MSDKPopupSpUtils.contains(applicationContext, "MSDKPopupFrequencyOnce", config.sig)) {
+                MSDKPopupSpUtils.contains(applicationContext, MSDKPopupSpUtils.POPUP_FREQUENCY_ONCE, config.sig)) {
             return false;
         }
 
@@ -507,7 +507,7 @@ public class MSDKPopupManager {
     private void handleAction(final MSDKPopupConfig config, IMSDKPopupWindowCallback.Action action, final String data) {
         // A ONCE popup the user has acted on is not shown again; shouldPopup checks this record.
         if (config.frequency == MSDKPopupConfig.Frequency.ONCE) {
-            MSDKPopupSpUtils.putString(applicationContext, "MSDKPopupFrequencyOnce", config.sig, "");
+            MSDKPopupSpUtils.putString(applicationContext, MSDKPopupSpUtils.POPUP_FREQUENCY_ONCE, config.sig, "");
         }
         if (action == IMSDKPopupWindowCallback.Action.CANCEL) {
             preventShowDialogs = true;

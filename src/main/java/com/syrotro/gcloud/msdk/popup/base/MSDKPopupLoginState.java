@@ -42,12 +42,12 @@ public class MSDKPopupLoginState {
 
     //读取install_id，不存在时生成并保存
     public void init(Context context){
-        String installId = MSDKPopupSpUtils.getString(context,"MSDKPopupCommon",SP_KEY_INSTALL_ID,"");
+        String installId = MSDKPopupSpUtils.getString(context,MSDKPopupSpUtils.POPUP_COMMON,SP_KEY_INSTALL_ID,"");
         if(TextUtils.isEmpty(installId)){
             // Generated once and kept in shared preferences, so installId stays the same across
             // launches.
             installId = UUID.randomUUID().toString();
-            MSDKPopupSpUtils.putString(context,"MSDKPopupCommon",SP_KEY_INSTALL_ID,installId);
+            MSDKPopupSpUtils.putString(context,MSDKPopupSpUtils.POPUP_COMMON,SP_KEY_INSTALL_ID,installId);
         }
         this.installId = installId;
     }

@@ -317,7 +317,7 @@ public class MSDKPopupConfigManager {
             }
         }
 
-        MSDKPopupSpUtils.deleteAllItemsWithout(context, "MSDKPopupFrequencyOnce", keys);
+        MSDKPopupSpUtils.deleteAllItemsWithout(context, MSDKPopupSpUtils.POPUP_FREQUENCY_ONCE, keys);
     }
 
     /**
