@@ -3,6 +3,7 @@ package com.syrotro.gcloud.msdk.popup.network;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.syrotro.gcloud.msdk.popup.BuildConfig;
 import com.syrotro.gcloud.msdk.popup.base.MSDKPopupLoginState;
 import com.syrotro.gcloud.msdk.popup.config.MSDKPopupConfig;
 import com.syrotro.gcloud.msdk.popup.utils.MSDKPopupLog;
@@ -121,7 +122,7 @@ public class MSDKPopupUriUtils {
         urlParams.gameKey        = loginState.sdkKey;
         urlParams.installID      = loginState.installId;
         // Fixed version, sent in the query and covered by the signature.
-        urlParams.version        = "1.0.0.298";
+        urlParams.version        = BuildConfig.VERSION_NAME;
 
         return urlParams;
     }
