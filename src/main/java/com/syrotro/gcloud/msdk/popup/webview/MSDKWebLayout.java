@@ -71,13 +71,13 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                                 null);
         // webview
         initWebView(activity.getApplicationContext());
-        RelativeLayout wevViewContainer =
+        RelativeLayout webViewContainer =
                 (RelativeLayout)
                         contentView.findViewById(
                                 ResUtils.getId(activity, "msdkpopup_webview_dialog_container"));
 
         RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(-1, -1);
-        wevViewContainer.addView(webView, webViewLp);
+        webViewContainer.addView(webView, webViewLp);
 
         closeTv =
                 (ImageView)
