@@ -196,7 +196,7 @@ public class MSDKDialogFragment extends DialogFragment {
         }
         updateDialogBg();
         // Fully transparent window background, so only the layout's own background is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setWindowAnimations(ResUtils.getStyleId(activity,"MSDKPopupDialogWindowAnim"));
         setCancelable(false); //点击返回也不会消失

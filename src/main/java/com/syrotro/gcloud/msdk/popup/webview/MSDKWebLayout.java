@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -76,7 +77,8 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                         contentView.findViewById(
                                 ResUtils.getId(activity, "msdkpopup_webview_dialog_container"));
 
-        RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webViewContainer.addView(webView, webViewLp);
 
         closeTv =
@@ -237,7 +239,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
     @SuppressLint("JavascriptInterface")
     private void initWebView(final Context context) {
         webView = new WebView(context);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         initViewSetting();
 
         webView.setWebViewClient(
