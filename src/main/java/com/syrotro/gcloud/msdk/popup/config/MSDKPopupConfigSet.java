@@ -137,21 +137,21 @@ public class MSDKPopupConfigSet implements MSDKCloneable<MSDKPopupConfigSet> {
             return;
         }
 
-        ArrayList<MSDKPopupConfig> invalidGames = new ArrayList<MSDKPopupConfig>();
+        ArrayList<MSDKPopupConfig> invalidConfigs = new ArrayList<MSDKPopupConfig>();
         for (MSDKPopupConfig config : popupConfigs) {
             boolean res = config.checkLegality(context);
             if (!res) {
-                invalidGames.add(config);
+                invalidConfigs.add(config);
             }
         }
 
-        if (invalidGames.size() == 0) {
+        if (invalidConfigs.size() == 0) {
             if (checkPopupConfig != null) {
                 checkPopupConfig.onSucc();
             }
         } else {
             if (checkPopupConfig != null) {
-                checkPopupConfig.onFail(invalidGames);
+                checkPopupConfig.onFail(invalidConfigs);
             }
         }
     }
