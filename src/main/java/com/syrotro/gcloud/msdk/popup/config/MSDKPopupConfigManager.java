@@ -257,41 +257,41 @@ public class MSDKPopupConfigManager {
     }
 
     /**
-     * Merges dest into src in place and returns src. Either set being null or not inited returns
-     * src unchanged. Scenes missing from src get a clone of the dest config, appended after the
-     * existing entries of its scene-type list. For a shared scene, src takes dest's values only
-     * when dest's publishTime is strictly greater; equal times keep src.
+     * Merges source into target in place and returns target. Either set being null or not inited
+     * returns target unchanged. Scenes missing from target get a clone of the source config,
+     * appended after the existing entries of its scene-type list. For a shared scene, target takes
+     * source's values only when source's publishTime is strictly greater; equal times keep target.
      */
-    private MSDKPopupConfigSet checkEffectivenessAndMerge(MSDKPopupConfigSet src, MSDKPopupConfigSet dest) {
-        if(src == null || dest == null || !src.isInited() || !dest.isInited())
-            return src;
+    private MSDKPopupConfigSet checkEffectivenessAndMerge(MSDKPopupConfigSet target, MSDKPopupConfigSet source) {
+        if(target == null || source == null || !target.isInited() || !source.isInited())
+            return target;
 
-        for(MSDKPopupConfig destConfig : dest.popupConfigs){
-            MSDKPopupConfig srcPopupConfig = src.sceneConfigMap.get(destConfig.scene);
-            if(srcPopupConfig == null){
+        for(MSDKPopupConfig sourceConfig : source.popupConfigs){
+            MSDKPopupConfig targetConfig = target.sceneConfigMap.get(sourceConfig.scene);
+            if(targetConfig == null){
                //直接添加兜底
-                MSDKPopupConfig tmpConfig = destConfig.clone();
+                MSDKPopupConfig tmpConfig = sourceConfig.clone();
                //添加到配置集合
-                src.popupConfigs.add(tmpConfig);
+                target.popupConfigs.add(tmpConfig);
                 //场景-->配置
-                src.sceneConfigMap.put(destConfig.scene, tmpConfig);
+                target.sceneConfigMap.put(sourceConfig.scene, tmpConfig);
                //场景类型-->对应配置数组
-                ArrayList<MSDKPopupConfig> sceneTypeConfigs = src.sceneTypeConfigMap.get(destConfig.sceneType.id);
+                ArrayList<MSDKPopupConfig> sceneTypeConfigs = target.sceneTypeConfigMap.get(sourceConfig.sceneType.id);
                 if(sceneTypeConfigs == null){
                     sceneTypeConfigs = new ArrayList<MSDKPopupConfig>();
-                    src.sceneTypeConfigMap.put(destConfig.sceneType.id, sceneTypeConfigs);
+                    target.sceneTypeConfigMap.put(sourceConfig.sceneType.id, sceneTypeConfigs);
                 }
                 sceneTypeConfigs.add(tmpConfig);
             }
             else{
                 //场景相同, 比较发布时间, 更新
-                if(srcPopupConfig.publishTime < destConfig.publishTime){
-                    srcPopupConfig.copy(destConfig);
+                if(targetConfig.publishTime < sourceConfig.publishTime){
+                    targetConfig.copy(sourceConfig);
                 }
             }
         }
 
-        return src;
+        return target;
     }
 
     //删除本地弹窗配置中全局一次弹出的多余历史显示记录
