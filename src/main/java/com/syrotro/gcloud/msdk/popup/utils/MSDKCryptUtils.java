@@ -185,9 +185,8 @@ public class MSDKCryptUtils {
     }
 
     private static IvParameterSpec getParameterSpec() {
-        byte[] gcmIv = Base64.decode(IV_STR, Base64.DEFAULT);
-        IvParameterSpec parameterSpec = new IvParameterSpec(gcmIv);
-        return parameterSpec;
+        byte[] iv = Base64.decode(IV_STR, Base64.DEFAULT);
+        return new IvParameterSpec(iv);
     }
 
     /**
