@@ -26,7 +26,7 @@ public class HtmlBase64ImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(String source) {
-        Base64Drawable urlDrawable = null;
+        Base64Drawable base64Drawable = null;
         try {
             //解码
             byte[] decode = Base64.decode(source, Base64.DEFAULT);
@@ -41,19 +41,19 @@ public class HtmlBase64ImageGetter implements Html.ImageGetter {
             int w = (int) (bitmap.getWidth() / density);//将图片根据实际屏幕进行压缩
             int h = (int) (bitmap.getHeight() / density);
 
-            urlDrawable = new Base64Drawable();
+            base64Drawable = new Base64Drawable();
             Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             drawable.setBounds(0, 0, w, h);
             // Both bounds are set: the outer ones size the image within the text, and the inner
             // ones size what is actually drawn.
-            urlDrawable.setBounds(0, 0, w, h);
-            urlDrawable.drawable = drawable;
+            base64Drawable.setBounds(0, 0, w, h);
+            base64Drawable.drawable = drawable;
 
         } catch (Exception e) {
             MSDKPopupLog.e("getDrawable err: " + e.toString());
-            urlDrawable = null;
+            base64Drawable = null;
         }
-        return urlDrawable;
+        return base64Drawable;
     }
 
     /**
