@@ -106,11 +106,11 @@ public class MSDKDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         if(dialog != null){
             // super.onStart shows the dialog window, so these two calls bracket that show.
-            MSDKWindowUtils.focusNotAle(dialog.getWindow());
+            MSDKWindowUtils.setNotFocusable(dialog.getWindow());
         }
         super.onStart();
         if(dialog != null){
-            MSDKWindowUtils.clearFocusNotAle(dialog.getWindow());
+            MSDKWindowUtils.clearNotFocusable(dialog.getWindow());
         }
     }
 

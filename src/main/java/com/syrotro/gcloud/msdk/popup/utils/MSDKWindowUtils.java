@@ -8,13 +8,13 @@ import android.view.WindowManager;
  * immersive mode away, and makes it focusable again afterwards.
  */
 public class MSDKWindowUtils {
-    public static void focusNotAle(Window window) {
+    public static void setNotFocusable(Window window) {
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
-    public static void clearFocusNotAle(Window window) {
+    public static void clearNotFocusable(Window window) {
         if (window != null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
