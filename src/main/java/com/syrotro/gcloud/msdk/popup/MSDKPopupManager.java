@@ -134,7 +134,7 @@ public class MSDKPopupManager {
             }
 
             final int finalI = i;
-            showDialogAtMainThread(activity, configs.get(i), ignoreFrequency, new IMSDKPopupWindowCallback() {
+            showDialogAndWait(activity, configs.get(i), ignoreFrequency, new IMSDKPopupWindowCallback() {
                 @Override
                 public void onComplete(Action action, String message) {
                     MSDKPopupLog.e(String.format("action = %s, message = %s", action.toString(), message));
@@ -415,8 +415,8 @@ public class MSDKPopupManager {
      * Runs on the calling thread. The condition query is a synchronous network call, and the
      * dialog wait also blocks this thread.
      */
-    private void showDialogAtMainThread(Activity activity, MSDKPopupConfig config, boolean ignoreFrequency,
-                                        IMSDKPopupWindowCallback callback) {
+    private void showDialogAndWait(Activity activity, MSDKPopupConfig config, boolean ignoreFrequency,
+                                   IMSDKPopupWindowCallback callback) {
         // Failed static checks report ERROR through the callback, so the show loop still gets a
         // result for this index.
         if (!shouldPopup(config, ignoreFrequency)) {
