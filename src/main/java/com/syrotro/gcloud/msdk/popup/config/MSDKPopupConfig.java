@@ -366,22 +366,22 @@ public class MSDKPopupConfig implements Comparable, MSDKCloneable<MSDKPopupConfi
     //依次按priority、publishTime和scene排序
     @Override
     public int compareTo(Object o) {
-        MSDKPopupConfig tmp = (MSDKPopupConfig) o;
+        MSDKPopupConfig other = (MSDKPopupConfig) o;
         // Descending priority, so 5 sorts before 3. Assumes the two priorities differ by less than
         // 2^31; otherwise the int subtraction wraps.
-        final int orderRes = tmp.priority - this.priority;
+        final int orderRes = other.priority - this.priority;
         if (orderRes == 0) {
             // With equal priority, publishTime 200 sorts before 100; only the sign of the long
             // difference is used.
-            final long createTimeRes = tmp.publishTime - this.publishTime;
-            if (createTimeRes == 0) {
+            final long publishTimeRes = other.publishTime - this.publishTime;
+            if (publishTimeRes == 0) {
                 // An empty scene on either side counts as equal.
-                if (TextUtils.isEmpty(tmp.scene) || TextUtils.isEmpty(this.scene)) {
+                if (TextUtils.isEmpty(other.scene) || TextUtils.isEmpty(this.scene)) {
                     return 0;
                 }
-                return tmp.scene.compareTo(this.scene);
+                return other.scene.compareTo(this.scene);
             } else {
-                return createTimeRes > 0 ? 1 : -1;
+                return publishTimeRes > 0 ? 1 : -1;
             }
         }
         return orderRes;
