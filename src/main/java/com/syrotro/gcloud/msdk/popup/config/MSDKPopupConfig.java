@@ -24,7 +24,7 @@ public class MSDKPopupConfig implements Comparable, MSDKCloneable<MSDKPopupConfi
     public int popID; //弹窗ID (唯一标识)
     public SceneType sceneType; //场景类型
     public String scene; //适用场景
-    public String validPlatform; //客户端版本
+    public String validPlatform; //适用渠道ID，逗号分隔
     public WindowType windowType; //窗口类型
     public ContentType contentType; //内容类型
     public String uri = ""; //内容地址
