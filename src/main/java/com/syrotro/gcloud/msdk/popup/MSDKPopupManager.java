@@ -134,7 +134,7 @@ public class MSDKPopupManager {
             }
 
             final int finalI = i;
-            showDialogAtMainThread(activity, configs.get(i), ignoreFrequency, new IMSDKPopupWindowCallback() {
+            showDialogAndWait(activity, configs.get(i), ignoreFrequency, new IMSDKPopupWindowCallback() {
                 @Override
                 public void onComplete(Action action, String message) {
                     MSDKPopupLog.e(String.format("action = %s, message = %s", action.toString(), message));
@@ -242,7 +242,7 @@ public class MSDKPopupManager {
                                 // checks this key, so a ONCE config is not shown again after a
                                 // confirm.
                                 MSDKPopupSpUtils.putString(activity,
-                                        "MSDKPopupFrequencyOnce", config.sig, "");
+                                        MSDKPopupSpUtils.POPUP_FREQUENCY_ONCE, config.sig, "");
                             }
                         });
                         policyLayout.setHTML(richTextContent);
@@ -415,8 +415,8 @@ public class MSDKPopupManager {
      * Runs on the calling thread. The condition query is a synchronous network call, and the
      * dialog wait also blocks this thread.
      */
-    private void showDialogAtMainThread(Activity activity, MSDKPopupConfig config, boolean ignoreFrequency,
-                                        IMSDKPopupWindowCallback callback) {
+    private void showDialogAndWait(Activity activity, MSDKPopupConfig config, boolean ignoreFrequency,
+                                   IMSDKPopupWindowCallback callback) {
         // Failed static checks report ERROR through the callback, so the show loop still gets a
         // result for this index.
         if (!shouldPopup(config, ignoreFrequency)) {
@@ -494,7 +494,7 @@ public class MSDKPopupManager {
 
         // The browsing frequency is not satisfied with the current
         if (!ignoreFrequency && config.frequency == MSDKPopupConfig.Frequency.ONCE &&
-                MSDKPopupSpUtils.contains(applicationContext, "MSDKPopupFrequencyOnce", config.sig)) {
+                MSDKPopupSpUtils.contains(applicationContext, MSDKPopupSpUtils.POPUP_FREQUENCY_ONCE, config.sig)) {
             return false;
         }
 
@@ -507,7 +507,7 @@ public class MSDKPopupManager {
     private void handleAction(final MSDKPopupConfig config, IMSDKPopupWindowCallback.Action action, final String data) {
         // A ONCE popup the user has acted on is not shown again; shouldPopup checks this record.
         if (config.frequency == MSDKPopupConfig.Frequency.ONCE) {
-            MSDKPopupSpUtils.putString(applicationContext, "MSDKPopupFrequencyOnce", config.sig, "");
+            MSDKPopupSpUtils.putString(applicationContext, MSDKPopupSpUtils.POPUP_FREQUENCY_ONCE, config.sig, "");
         }
         if (action == IMSDKPopupWindowCallback.Action.CANCEL) {
             preventShowDialogs = true;

@@ -24,7 +24,7 @@ public class MSDKPopupConfig implements Comparable, MSDKCloneable<MSDKPopupConfi
     public int popID; //弹窗ID (唯一标识)
     public SceneType sceneType; //场景类型
     public String scene; //适用场景
-    public String validPlatform; //客户端版本
+    public String validPlatform; //适用渠道ID，逗号分隔
     public WindowType windowType; //窗口类型
     public ContentType contentType; //内容类型
     public String uri = ""; //内容地址
@@ -366,22 +366,22 @@ public class MSDKPopupConfig implements Comparable, MSDKCloneable<MSDKPopupConfi
     //依次按priority、publishTime和scene排序
     @Override
     public int compareTo(Object o) {
-        MSDKPopupConfig tmp = (MSDKPopupConfig) o;
+        MSDKPopupConfig other = (MSDKPopupConfig) o;
         // Descending priority, so 5 sorts before 3. Assumes the two priorities differ by less than
         // 2^31; otherwise the int subtraction wraps.
-        final int orderRes = tmp.priority - this.priority;
+        final int orderRes = other.priority - this.priority;
         if (orderRes == 0) {
             // With equal priority, publishTime 200 sorts before 100; only the sign of the long
             // difference is used.
-            final long createTimeRes = tmp.publishTime - this.publishTime;
-            if (createTimeRes == 0) {
+            final long publishTimeRes = other.publishTime - this.publishTime;
+            if (publishTimeRes == 0) {
                 // An empty scene on either side counts as equal.
-                if (TextUtils.isEmpty(tmp.scene) || TextUtils.isEmpty(this.scene)) {
+                if (TextUtils.isEmpty(other.scene) || TextUtils.isEmpty(this.scene)) {
                     return 0;
                 }
-                return tmp.scene.compareTo(this.scene);
+                return other.scene.compareTo(this.scene);
             } else {
-                return createTimeRes > 0 ? 1 : -1;
+                return publishTimeRes > 0 ? 1 : -1;
             }
         }
         return orderRes;

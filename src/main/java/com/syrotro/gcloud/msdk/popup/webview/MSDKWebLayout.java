@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -71,13 +72,14 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                                 null);
         // webview
         initWebView(activity.getApplicationContext());
-        RelativeLayout wevViewContainer =
+        RelativeLayout webViewContainer =
                 (RelativeLayout)
                         contentView.findViewById(
                                 ResUtils.getId(activity, "msdkpopup_webview_dialog_container"));
 
-        RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(-1, -1);
-        wevViewContainer.addView(webView, webViewLp);
+        RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webViewContainer.addView(webView, webViewLp);
 
         closeTv =
                 (ImageView)
@@ -237,7 +239,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
     @SuppressLint("JavascriptInterface")
     private void initWebView(final Context context) {
         webView = new WebView(context);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         initViewSetting();
 
         webView.setWebViewClient(
