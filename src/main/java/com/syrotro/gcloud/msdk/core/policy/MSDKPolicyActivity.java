@@ -47,14 +47,14 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
     private boolean shouldShowPolicyLayout() {
         MSDKPolicyLog.i("shouldShowPolicyLayout");
         SharedPreferences prefs = this.getApplicationContext()
-                .getSharedPreferences("MSDK_POLICY_PREFERENCES", Context.MODE_PRIVATE);
+                .getSharedPreferences(MSDK_POLICY_PREFERENCES, Context.MODE_PRIVATE);
 
         boolean isPolicyAllowed = prefs.getBoolean(MSDK_POLICY_ALLOWED_KEY, false);
         if (isPolicyAllowed) {
             // An earlier acceptance re-enables device info on every start.
             MSDKPolicyTDMHelper.enableDeviceInfo(true);
         }
-        String gsLogFileName = MSDKPolicyHelper.getMetaDataInActivity(this).getString("MSDK_RESULT_FILE_NAME");
+        String gsLogFileName = MSDKPolicyHelper.getMetaDataInActivity(this).getString(MSDK_RESULT_FILE_NAME_KEY);
         MSDKPolicyLog.d("MSDK_RESULT_FILE_NAME : " +gsLogFileName);
         boolean isFileExist = false;
         // The policy is also treated as handled when the manifest names a result file that exists.
@@ -68,7 +68,7 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
         Map<String, String> extraMap = MSDKPolicyTDMHelper.getEventMap("shouldShowPolicyLayout");
         MSDKPolicyTDMHelper.reportEvent(extraMap);
 
-        boolean isPermissionConfirmClick = prefs.getBoolean("MSDK_PERMISSION_CONFIRMED", false);
+        boolean isPermissionConfirmClick = prefs.getBoolean(MSDK_PERMISSION_CONFIRMED, false);
 
 
         // The policy is shown only when it was never accepted and no result file exists.
@@ -129,7 +129,7 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
                 Map<String, String> extraMap = MSDKPolicyTDMHelper.getEventMap("PolicyLayout-onConfirmBtnClick");
                 MSDKPolicyTDMHelper.reportEvent(extraMap);
                 SharedPreferences prefs = MSDKPolicyActivity.this.getApplicationContext()
-                        .getSharedPreferences("MSDK_POLICY_PREFERENCES", Context.MODE_PRIVATE);
+                        .getSharedPreferences(MSDK_POLICY_PREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(MSDK_POLICY_ALLOWED_KEY, true);
                 editor.apply();
@@ -166,11 +166,11 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
             @Override
             public void onConfirmBtnClick() {
                 SharedPreferences prefs = MSDKPolicyActivity.this.getApplicationContext()
-                        .getSharedPreferences("MSDK_POLICY_PREFERENCES", Context.MODE_PRIVATE);
+                        .getSharedPreferences(MSDK_POLICY_PREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // Stored before the request. On a later launch with all permissions granted, the
                 // activity navigates straight on, whatever the outcome of this request.
-                editor.putBoolean("MSDK_PERMISSION_CONFIRMED", true);
+                editor.putBoolean(MSDK_PERMISSION_CONFIRMED, true);
                 editor.apply();
                 MSDKPolicyLog.i("initPermissionLayout - user click confirm button");
                 Map<String, String> extraMap = MSDKPolicyTDMHelper.getEventMap("PermissionLayout-onConfirmBtnClick");
@@ -179,7 +179,7 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
                 requestPermissions(permissions);
             }
         });
-        String permissionContent = readFromHtml(this, "msdk_permission_content.html");
+        String permissionContent = readFromHtml(this, MSDK_PERMISSION_CONTENT_FILE);
         permissionLayout.setPermissionContentWithHtml(permissionContent);
     }
 
@@ -191,7 +191,7 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
     private void resetAllowedFlagIfVersionUpdate() {
         //check if policy version changed, if yes reset the policy allowed flag
         try {
-            SharedPreferences prefs = getSharedPreferences("MSDK_POLICY_PREFERENCES", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(MSDK_POLICY_PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             //get policy status
             boolean isPolicyAllowed = prefs.getBoolean(MSDK_POLICY_ALLOWED_KEY, false);
