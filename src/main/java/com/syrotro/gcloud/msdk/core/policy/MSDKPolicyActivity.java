@@ -54,13 +54,13 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
             // An earlier acceptance re-enables device info on every start.
             MSDKPolicyTDMHelper.enableDeviceInfo(true);
         }
-        String gsLogFileName = MSDKPolicyHelper.getMetaDataInActivity(this).getString(MSDK_RESULT_FILE_NAME_KEY);
-        MSDKPolicyLog.d("MSDK_RESULT_FILE_NAME : " +gsLogFileName);
+        String resultFileName = MSDKPolicyHelper.getMetaDataInActivity(this).getString(MSDK_RESULT_FILE_NAME_KEY);
+        MSDKPolicyLog.d("MSDK_RESULT_FILE_NAME : " +resultFileName);
         boolean isFileExist = false;
         // The policy is also treated as handled when the manifest names a result file that exists.
         // A null or empty name counts as no file.
-        if (null != gsLogFileName && gsLogFileName.length() > 0) {
-            isFileExist = MSDKPolicyHelper.isFileExist(this, gsLogFileName);
+        if (null != resultFileName && resultFileName.length() > 0) {
+            isFileExist = MSDKPolicyHelper.isFileExist(this, resultFileName);
         }
 
         MSDKPolicyLog.d("policy allowed: " + isPolicyAllowed + ", file exists: " + isFileExist);
