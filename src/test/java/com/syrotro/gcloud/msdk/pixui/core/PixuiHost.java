@@ -32,7 +32,7 @@ public final class PixuiHost {
         set(MSDKScriptVMManager.class, "vm", null);
         set(MSDKScriptVMManager.class, "vmInited", false);
         set(MSDKScriptVMManager.class, "isCache", true);
-        ((Collection<?>) get(MSDKScriptVMManager.class, "cacheMsssage")).clear();
+        ((Collection<?>) get(MSDKScriptVMManager.class, "cacheMessages")).clear();
         // Each loadVM registers a lib-load listener; drop those of earlier tests' VMs.
         ((List<?>) get(MSDKPIXInit.class, "listeners")).removeIf(
                 l -> l.getClass().getEnclosingClass() == MSDKScriptVMManager.class);

@@ -24,7 +24,7 @@ public class MSDKScriptVMManager {
     private static Object initLock = new Object();
     private static volatile boolean vmInited = false;
     private static volatile boolean isCache = true;
-    private static ArrayList<String> cacheMsssage = new ArrayList<>();
+    private static ArrayList<String> cacheMessages = new ArrayList<>();
     private static Object arrayLock = new Object();
 
     private static boolean isHotUpdateEnable = true;
@@ -136,13 +136,13 @@ public class MSDKScriptVMManager {
         }
     }
 
-    public static void sendAsyncMessage(String messgae) {
+    public static void sendAsyncMessage(String message) {
         // Until the VM exists and the library is loaded, messages are queued. A wait time of 0
         // sends without waiting for a reply.
         if (vm != null && MSDKPIXInit.isLoadLibDone()) {
-            vm.SendMessage(messgae, 0);
+            vm.SendMessage(message, 0);
         } else {
-            setCacheMsssage(messgae);
+            setCacheMessage(message);
         }
     }
 
@@ -171,10 +171,10 @@ public class MSDKScriptVMManager {
     private static void sendCacheMessage() {
         if (vm != null) {
             synchronized (arrayLock) {
-                for (String msg : cacheMsssage) {
+                for (String msg : cacheMessages) {
                     vm.SendMessage(msg, 0);
                 }
-                // From here on, setCacheMsssage queues nothing: a message that raced this flush goes
+                // From here on, setCacheMessage queues nothing: a message that raced this flush goes
                 // straight to the VM while the library is loaded, and any other is discarded.
                 isCache = false;
             }
@@ -182,12 +182,12 @@ public class MSDKScriptVMManager {
     }
 
 
-    private static void setCacheMsssage(String msssage) {
+    private static void setCacheMessage(String message) {
         synchronized (arrayLock) {
             if (isCache) {
-                cacheMsssage.add(msssage);
+                cacheMessages.add(message);
             } else if (MSDKPIXInit.isLoadLibDone()) {
-                vm.SendMessage(msssage, 0);
+                vm.SendMessage(message, 0);
             }
         }
     }
