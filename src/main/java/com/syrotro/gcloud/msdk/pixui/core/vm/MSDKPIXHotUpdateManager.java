@@ -27,8 +27,7 @@ public class MSDKPIXHotUpdateManager {
     private static final String gameVersion = "5.25.100";
     private static final String type = "LoadAppletFile";
     /**
-     * loadVM falls back to an identical literal path when hot update fails or returns an empty
-     * uri.
+     * loadVM falls back to this path when hot update fails or returns an empty uri.
      */
     public static final String presetAssetsPath = "asset://msdkpix/msdkpix";
 

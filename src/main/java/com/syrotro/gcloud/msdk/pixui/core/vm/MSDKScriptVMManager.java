@@ -101,7 +101,7 @@ public class MSDKScriptVMManager {
                     });
 
                     //执行js文件
-                    String presetAssetsPath = "asset://msdkpix/msdkpix";
+                    String presetAssetsPath = MSDKPIXHotUpdateManager.presetAssetsPath;
                     if (isHotUpdateEnable) {
                         try {
                             // A timeout argument of 1000 is passed. An empty uri or an exception
@@ -113,7 +113,7 @@ public class MSDKScriptVMManager {
                                 MSDKLog.e("", "hot-update uri is empty!");
                             }
                         } catch (Exception e) {
-                            presetAssetsPath = "asset://msdkpix/msdkpix";
+                            presetAssetsPath = MSDKPIXHotUpdateManager.presetAssetsPath;
                             MSDKLog.e("", "hot update failed!");
                         }
                     }
