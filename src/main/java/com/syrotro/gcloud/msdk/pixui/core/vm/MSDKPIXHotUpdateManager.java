@@ -1,5 +1,6 @@
 package com.syrotro.gcloud.msdk.pixui.core.vm;
 
+import com.syrotro.gcloud.msdk.pixui.core.BuildConfig;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKLog;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKPIXINI;
 
@@ -63,7 +64,7 @@ public class MSDKPIXHotUpdateManager {
             jsonObject.put(APPLET_NAME, appletName);
             jsonObject.put(PRESET_ASSETS_PATH, presetAssetsPath);
             jsonObject.put(ENTRY_NAME, entryName);
-            jsonObject.put(PRESET_VERSION, "5.30.101.2614");
+            jsonObject.put(PRESET_VERSION, BuildConfig.VERSION_NAME);
 
 
         } catch (JSONException e) {
