@@ -16,15 +16,15 @@ public class MSDKLoginRetUtils {
      * Returns null when the file is absent or any read fails. dataBuf is set only after the whole
      * file has been read, so a failed read never returns partial data.
      */
-    public static byte[] readFile(String fileName,  boolean isInterl) {
+    public static byte[] readFile(String fileName,  boolean isInternal) {
         byte[] dataBuf = null;
         // 先读取是否存在文件，无文件直接返回
-        String isExited = isFileExist(fileName, isInterl, false);
-        if (isExited.isEmpty()) {
+        String existingPath = isFileExist(fileName, isInternal, false);
+        if (existingPath.isEmpty()) {
             return dataBuf;
         }
         // 获取文件绝对路径
-        File file = getAbsoluteFilePath(fileName, isInterl);
+        File file = getAbsoluteFilePath(fileName, isInternal);
         FileInputStream fis = null;
         ByteArrayOutputStream outputStream = null;
         try {
@@ -67,16 +67,16 @@ public class MSDKLoginRetUtils {
      * is set and the file does not exist yet.
      */
     private static String isFileExist(String fileName, boolean isInternal,boolean isCreate) {
-        String isExited = "";
+        String existingPath = "";
         try {
             File file = getAbsoluteFilePath(fileName, isInternal);
             if (file.exists() || isCreate && file.createNewFile()) {
-                isExited = file.getAbsolutePath();
+                existingPath = file.getAbsolutePath();
             }
-        } catch (IOException ox) {
-            MSDKLog.e("", ox.getMessage());
+        } catch (IOException e) {
+            MSDKLog.e("", e.getMessage());
         }
-        return isExited;
+        return existingPath;
     }
 
     private static File getAbsoluteFilePath(String fileName, boolean isInternal) {
