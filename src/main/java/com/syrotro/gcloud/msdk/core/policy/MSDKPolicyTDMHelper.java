@@ -128,17 +128,17 @@ public class MSDKPolicyTDMHelper {
      * Every event goes out under source id 2003 with event name MSDK_POLICY_ACTIVITY_EVENT. The
      * map must not be null, because it is logged before the try block.
      */
-    public static void reportEvent(Map<String, String> evenInfoMap) {
+    public static void reportEvent(Map<String, String> eventInfoMap) {
         if (tdmReportDisabled)
             return;
-        MSDKPolicyLog.i("reportEvent start with " + "srcID: " + TDM_SRC_ID + " evenInfo: " + evenInfoMap.toString());
+        MSDKPolicyLog.i("reportEvent start with " + "srcID: " + TDM_SRC_ID + " evenInfo: " + eventInfoMap.toString());
 
         try {
             Object tdm = getTDMInstance();
             if (tdm != null) {
                 Method m = tdm.getClass().getMethod("reportEvent",
                         int.class, String.class, Map.class);
-                m.invoke(tdm, TDM_SRC_ID, MSDK_POLICY_ACTIVITY_EVENT, evenInfoMap);
+                m.invoke(tdm, TDM_SRC_ID, MSDK_POLICY_ACTIVITY_EVENT, eventInfoMap);
             } else {
                 MSDKPolicyLog.d("tdm is null");
             }
@@ -173,8 +173,8 @@ public class MSDKPolicyTDMHelper {
      * gives {action=showPolicyDialog}.
      */
     public static Map<String, String> getEventMap(String value) {
-        Map<String, String> evenKeyValInfo = new HashMap<String, String>();
-        evenKeyValInfo.put(MSDK_POLICY_ACTIVITY_EVENT_KEY, value);
-        return evenKeyValInfo;
+        Map<String, String> eventMap = new HashMap<String, String>();
+        eventMap.put(MSDK_POLICY_ACTIVITY_EVENT_KEY, value);
+        return eventMap;
     }
 }
