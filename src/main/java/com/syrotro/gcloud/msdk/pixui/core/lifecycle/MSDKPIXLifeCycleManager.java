@@ -106,8 +106,8 @@ public class MSDKPIXLifeCycleManager {
      * returns 7L. The field must be present and unread.
      */
     public static long getParameterLong(String fieldName, long methodID) {
-        Integer objcet = (Integer) getParameterObject(fieldName, methodID);
-        return objcet.longValue();
+        Integer value = (Integer) getParameterObject(fieldName, methodID);
+        return value.longValue();
     }
 
     /**
