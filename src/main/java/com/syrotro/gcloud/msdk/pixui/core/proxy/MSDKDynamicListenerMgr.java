@@ -18,9 +18,9 @@ public class MSDKDynamicListenerMgr {
 		Object objListener = null;
 		try {
 			MSDKLog.d("", "NewDynamicListener str_listener_class: " + strListenerClass + " str_custom_name:" + strCustomName);
-			Class cls_listener = Class.forName(strListenerClass);
-			InvocationHandler invo_handlerHandler = new MSDKDynamicListenerProxy(status, strCustomName);
-			objListener = Proxy.newProxyInstance(cls_listener.getClassLoader(), new Class[]{cls_listener}, invo_handlerHandler);
+			Class listenerClass = Class.forName(strListenerClass);
+			InvocationHandler handler = new MSDKDynamicListenerProxy(status, strCustomName);
+			objListener = Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, handler);
 		} catch (Exception e) {
 			MSDKLog.e("", "SetStaticListener Exception " + e.toString());
 		}
