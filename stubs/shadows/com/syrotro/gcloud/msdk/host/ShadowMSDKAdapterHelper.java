@@ -19,13 +19,13 @@ public class ShadowMSDKAdapterHelper {
     public static final Map<String, String> gameData = new ConcurrentHashMap<>();
 
     @Implementation
-    protected static void returnMessageToCpp(long callBackPox, String message) {
-        NativeHost.record("MSDKAdapterHelper.returnMessageToCpp", callBackPox, message);
+    protected static void returnMessageToCpp(long callbackPtr, String message) {
+        NativeHost.record("MSDKAdapterHelper.returnMessageToCpp", callbackPtr, message);
     }
 
     @Implementation
-    protected static void onVMInitCallback(long callBackPox, boolean isSuccess, String message) {
-        NativeHost.record("MSDKAdapterHelper.onVMInitCallback", callBackPox, isSuccess, message);
+    protected static void onVMInitCallback(long callbackPtr, boolean isSuccess, String message) {
+        NativeHost.record("MSDKAdapterHelper.onVMInitCallback", callbackPtr, isSuccess, message);
     }
 
     @Implementation

@@ -5,9 +5,9 @@ package com.syrotro.gcloud.msdk.pixui.core.unity;
  */
 public class MSDKAdapterHelper {
 
-    public static native void returnMessageToCpp(long callBackPox, String message);
+    public static native void returnMessageToCpp(long callbackPtr, String message);
 
-    public static native void onVMInitCallback(long callBackPox, boolean isSuccess, String message);
+    public static native void onVMInitCallback(long callbackPtr, boolean isSuccess, String message);
 
     public static native String getDataFromCpp(long ptr, int key, int start);
 
