@@ -168,8 +168,8 @@ public class IT {
      * A missing resource gives 0 and only prints a stack trace. Callers must check for 0
      * themselves.
      */
-    public static int loadIdByResource(Resources resrouces, String name, String type, String pkg) {
-        int resId = resrouces.getIdentifier(name, type, pkg);
+    public static int loadIdByResource(Resources resources, String name, String type, String pkg) {
+        int resId = resources.getIdentifier(name, type, pkg);
         if (resId == 0) {
             new Exception(String.format("Resources %s [type = %s, pkg = %s] is not found", name, type, pkg)).printStackTrace();
         }
@@ -215,13 +215,13 @@ public class IT {
      * Uses the app-specific external dir when media is mounted or storage is not removable.
      * Otherwise it uses a subdir of the internal files dir.
      */
-    public static File getStoragePath(Context mContext, String dirName) {
+    public static File getStoragePath(Context context, String dirName) {
         final String cacheDir = dirName;
         File path = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            path = mContext.getExternalFilesDir(cacheDir);
+            path = context.getExternalFilesDir(cacheDir);
         } else {
-            path = new File(mContext.getFilesDir(), cacheDir);
+            path = new File(context.getFilesDir(), cacheDir);
             if (!path.exists()) {
                 // mkdir creates only the last level. A failure is only logged, and the path is
                 // still returned.
