@@ -216,18 +216,17 @@ public class IT {
      * Otherwise it uses a subdir of the internal files dir.
      */
     public static File getStoragePath(Context context, String dirName) {
-        final String cacheDir = dirName;
         File path = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            path = context.getExternalFilesDir(cacheDir);
+            path = context.getExternalFilesDir(dirName);
         } else {
-            path = new File(context.getFilesDir(), cacheDir);
+            path = new File(context.getFilesDir(), dirName);
             if (!path.exists()) {
                 // mkdir creates only the last level. A failure is only logged, and the path is
                 // still returned.
                 boolean mkdir = path.mkdir();
                 if (!mkdir) {
-                    MSDKLog.d("", "make dir " + cacheDir + " failed.");
+                    MSDKLog.d("", "make dir " + dirName + " failed.");
                 }
             }
 
