@@ -129,16 +129,16 @@ public class FuncUtils {
                 int index = 0;
                 for (MSDKBaseObject argument : argArray) {
                     if (argument.objectType == ObjectType.handle) {
-                        MSDKRealObject sArgument = stack.get(((MSDKHandleObject) argument).nickName);
-                        if (sArgument == null) {
+                        MSDKRealObject stackArgument = stack.get(((MSDKHandleObject) argument).nickName);
+                        if (stackArgument == null) {
                             MSDKLog.e("", "invoke with error: no value for " + ((MSDKHandleObject) argument).nickName);
                             return;
                         }
                         // Types come from stored names, e.g. the declared return type "int" of an
                         // earlier call. getMethod does no widening, so an "int" argument does not
                         // match a long parameter.
-                        argsClasses[index] = getClassByName(sArgument.className);
-                        args[index] = sArgument.object;
+                        argsClasses[index] = getClassByName(stackArgument.className);
+                        args[index] = stackArgument.object;
                     } else {
                         argsClasses[index] = getClassByName(((MSDKRealObject) argument).className);
                         args[index] = ((MSDKRealObject) argument).object;
@@ -148,12 +148,12 @@ public class FuncUtils {
                 // 调用方法
                 Method method = clazz.getMethod(methodName, argsClasses);
                 // For static calls object is null, which Method.invoke ignores.
-                Object obj = method.invoke(object, args);
+                Object result = method.invoke(object, args);
 
                 // An empty nickname discards the result. A reused nickname overwrites the earlier
                 // entry, and a void method stores null with type "void".
                 if (!TextUtils.isEmpty(returnObjNickName)) {
-                    MSDKRealObject returnArgument = new MSDKRealObject(method.getReturnType().getName(), obj);
+                    MSDKRealObject returnArgument = new MSDKRealObject(method.getReturnType().getName(), result);
                     stack.put(returnObjNickName, returnArgument);
                 }
             } catch (ClassNotFoundException e) {
