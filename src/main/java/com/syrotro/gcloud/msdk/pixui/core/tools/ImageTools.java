@@ -60,11 +60,11 @@ public class ImageTools {
      */
     private static void saveBitmap(ArrayList<String> base64, ArrayList<String> paths) throws Exception {
         for (int i = 0; i < base64.size(); i++) {
-            byte[] decodedString = Base64.decode(base64.get(i), Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] decodedBytes = Base64.decode(base64.get(i), Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             String path = paths.get(i);
             try {
-                saveBitmap(decodedByte, path);
+                saveBitmap(bitmap, path);
             } catch (Exception e) {
                 // On the first failure, every path in the list is deleted, including files already
                 // saved in earlier iterations.
@@ -171,9 +171,9 @@ public class ImageTools {
                 Bitmap[] bitmapsFromBase64 = new Bitmap[base64Arr.size()];
                 HashMap<String, Bitmap> bitmapMap = new HashMap<>();
                 for (int i = 0; i < base64Arr.size(); i++) {
-                    byte[] decodedString = Base64.decode(base64Arr.get(i), Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    bitmapsFromBase64[i] = decodedByte;
+                    byte[] decodedBytes = Base64.decode(base64Arr.get(i), Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                    bitmapsFromBase64[i] = bitmap;
                 }
                 int index = 0;
                 for (int i = 0; i < allUris.size(); i++) {
