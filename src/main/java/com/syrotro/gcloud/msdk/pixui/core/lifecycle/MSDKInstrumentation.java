@@ -44,12 +44,12 @@ public class MSDKInstrumentation extends Instrumentation {
         // value. This changes icicle in place. When icicle is null, the extras bundle object
         // itself is forwarded.
         Intent intent = activity.getIntent();
-        Bundle tmp;
-        if (intent != null && (tmp = intent.getExtras()) != null) {
+        Bundle extras;
+        if (intent != null && (extras = intent.getExtras()) != null) {
             if (icicle != null) {
-                icicle.putAll(tmp);
+                icicle.putAll(extras);
             } else {
-                icicle = tmp;
+                icicle = extras;
             }
         }
         if (iLifeCycle != null) {

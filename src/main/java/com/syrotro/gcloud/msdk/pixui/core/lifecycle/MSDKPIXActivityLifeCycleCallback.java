@@ -41,12 +41,12 @@ public class MSDKPIXActivityLifeCycleCallback implements Application.ActivityLif
         // Intent extras overwrite clashing keys in icicle, and icicle is changed in place. When
         // icicle is null, the intent's extras bundle is forwarded as is.
         Intent intent = activity.getIntent();
-        Bundle tmp;
-        if (intent != null && (tmp = intent.getExtras()) != null) {
+        Bundle extras;
+        if (intent != null && (extras = intent.getExtras()) != null) {
             if (icicle != null) {
-                icicle.putAll(tmp);
+                icicle.putAll(extras);
             } else {
-                icicle = tmp;
+                icicle = extras;
             }
         }
         if (iLifeCycle != null) {
