@@ -215,9 +215,9 @@ public class ImageTools {
     }
 
 
-    public static Bitmap imageCompress(Bitmap decodeEncodedImage, int MAX_IMAGE_SIZE_IN_KB) {
+    public static Bitmap imageCompress(Bitmap decodeEncodedImage, int maxImageSizeInKB) {
         // The side limit is the square root of the argument. For 40000 the limit is 200.
-        double ratio = Math.sqrt(MAX_IMAGE_SIZE_IN_KB);
+        double ratio = Math.sqrt(maxImageSizeInKB);
         if (decodeEncodedImage.getWidth() > ratio || decodeEncodedImage.getHeight() > ratio) {
             Matrix matrix = new Matrix();
             // min() scales by the smaller ratio, so the longer side lands on the limit. With limit

@@ -58,64 +58,64 @@ public class MSDKLog {
             nativeUseXLog(isUseXLog);
         }
     }
-    public static void setGameID(int GameID ){
+    public static void setGameID(int gameID ){
         //determine you c++  class is ready
         if (NDKHelper.isCppReady() ){
-            nativeSetGameID(GameID);
+            nativeSetGameID(gameID);
         }
     }
 
     /**
      * e and w are silenced only by close-log. i and d also require debug to be on.
      */
-    public static void e(String TraceId, String msg) {
+    public static void e(String traceId, String msg) {
         if (getIsCloseLog()) {
             return;
         }
         if (NDKHelper.isCppReady()) {
-            nativeXLog( ERROR_LEVEL, TraceId, msg);
+            nativeXLog( ERROR_LEVEL, traceId, msg);
 
         } else {
-            MSDKPIXLogger.e(TraceId,msg);
+            MSDKPIXLogger.e(traceId,msg);
         }
     }
 
-    public static void w(String TraceId, String msg) {
+    public static void w(String traceId, String msg) {
         if (getIsCloseLog()) {
             return;
         }
 
         if (NDKHelper.isCppReady()) {
-            nativeXLog( WARN_LEVEL, TraceId, msg);
+            nativeXLog( WARN_LEVEL, traceId, msg);
 
         } else {
-            MSDKPIXLogger.w(TraceId,msg);
+            MSDKPIXLogger.w(traceId,msg);
         }
     }
 
-    public static void i(String TraceId, String msg) {
+    public static void i(String traceId, String msg) {
         if (getIsCloseLog() || (!getIsDebug())) {
             return;
         }
 
         if (NDKHelper.isCppReady()) {
-            nativeXLog( INFO_LEVEL, TraceId, msg);
+            nativeXLog( INFO_LEVEL, traceId, msg);
 
         } else {
-            MSDKPIXLogger.i(TraceId,msg);
+            MSDKPIXLogger.i(traceId,msg);
         }
     }
 
-    public static void d(String TraceId, String msg) {
+    public static void d(String traceId, String msg) {
         if (getIsCloseLog() || (!getIsDebug())) {
             return;
         }
 
         if (NDKHelper.isCppReady()) {
-            nativeXLog(DEBUG_LEVEL, TraceId, msg);
+            nativeXLog(DEBUG_LEVEL, traceId, msg);
 
         } else {
-            MSDKPIXLogger.d(TraceId,msg);
+            MSDKPIXLogger.d(traceId,msg);
         }
     }
     public static void logging(long loglevel, String traceid, String filename, double fileline,String funcName,String msg) {
@@ -174,5 +174,5 @@ public class MSDKLog {
     private static native void nativeUseXLog( boolean isUseXLog);
     private static native void nativeSetIsDebug(boolean isDebug);
     private static native void nativeSetIsCloseLog(boolean isCloseLog);
-    private static native void nativeSetGameID(int GameID);
+    private static native void nativeSetGameID(int gameID);
 }
