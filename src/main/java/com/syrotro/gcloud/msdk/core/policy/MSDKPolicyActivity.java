@@ -216,7 +216,7 @@ public class MSDKPolicyActivity extends MSDKPolicyBaseActivity {
      * return true if prefVersion < version
      */
     private boolean compareVersion(int version, int prefVersion) {
-        return version > prefVersion ? true : false;
+        return version > prefVersion;
     }
     @Override
     protected void onDestroy() {
