@@ -1,5 +1,6 @@
 package com.syrotro.gcloud.msdk.pixui.core.vm;
 
+import com.syrotro.gcloud.msdk.pixui.core.BuildConfig;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKLog;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKPIXINI;
 
@@ -27,8 +28,7 @@ public class MSDKPIXHotUpdateManager {
     private static final String gameVersion = "5.25.100";
     private static final String type = "LoadAppletFile";
     /**
-     * loadVM falls back to an identical literal path when hot update fails or returns an empty
-     * uri.
+     * loadVM falls back to this path when hot update fails or returns an empty uri.
      */
     public static final String presetAssetsPath = "asset://msdkpix/msdkpix";
 
@@ -64,7 +64,7 @@ public class MSDKPIXHotUpdateManager {
             jsonObject.put(APPLET_NAME, appletName);
             jsonObject.put(PRESET_ASSETS_PATH, presetAssetsPath);
             jsonObject.put(ENTRY_NAME, entryName);
-            jsonObject.put(PRESET_VERSION, "5.30.101.2614");
+            jsonObject.put(PRESET_VERSION, BuildConfig.VERSION_NAME);
 
 
         } catch (JSONException e) {
