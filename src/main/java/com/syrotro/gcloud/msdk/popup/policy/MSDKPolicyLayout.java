@@ -32,10 +32,10 @@ public class MSDKPolicyLayout implements IMSDKDialogLayout {
 
     public MSDKPolicyLayout(Activity activity) {
         contentView = activity.getLayoutInflater().inflate(ResUtils.getLayoutId(activity, "msdkpopup_dialog_policy_layout"), null);
-        htmlView = (MSDKHtmlView) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_policy_dialog_html_view"));
+        htmlView = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_policy_dialog_html_view"));
 
-        this.confirmBt = (Button) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_policy_dialog_confirm"));
-        this.cancelBt = (Button) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_policy_dialog_cancel"));
+        this.confirmBt = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_policy_dialog_confirm"));
+        this.cancelBt = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_policy_dialog_cancel"));
         // Clicks made before a callback is set, or after it is set to null, are ignored.
         this.confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,11 +35,11 @@ public class MSDKRichTextLayout implements IMSDKDialogLayout {
 
     public MSDKRichTextLayout(Activity activity) {
         contentView = activity.getLayoutInflater().inflate(ResUtils.getLayoutId(activity, "msdkpopup_dialog_richtext_layout"), null);
-        htmlView = (MSDKHtmlView) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_html_view"));
+        htmlView = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_html_view"));
 
-        this.confirmBt = (Button) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_confirm"));
-        this.cancelBt = (Button) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_cancel"));
-        this.closeTv = (ImageView) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_close"));
+        this.confirmBt = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_confirm"));
+        this.cancelBt = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_cancel"));
+        this.closeTv = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_richtext_dialog_close"));
 
         // All three click handlers do nothing while no callback is set.
         this.confirmBt.setOnClickListener(new View.OnClickListener() {

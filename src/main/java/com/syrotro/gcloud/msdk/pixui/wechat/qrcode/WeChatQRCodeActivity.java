@@ -106,13 +106,13 @@ public class WeChatQRCodeActivity extends Activity {
         setContentView(layoutMsdkQrcodeWindow);
 
         int qrcodeIv = getId(this, "qrcode_iv");
-        mQrCode = (ImageView) findViewById(qrcodeIv);
+        mQrCode = findViewById(qrcodeIv);
         int qrcodeStatusTv = getId(this, "qrcode_status_tv");
-        mQrCodeStatus = (TextView) findViewById(qrcodeStatusTv);
+        mQrCodeStatus = findViewById(qrcodeStatusTv);
         int qrcodeStatusTvPrompt = getId(this, "qrcode_status_tv_prompt");
-        mQrCodePrompt = (TextView) findViewById(qrcodeStatusTvPrompt);
+        mQrCodePrompt = findViewById(qrcodeStatusTvPrompt);
         int qrcodeBt = getId(this, "qrcode_bt");
-        mQrCodeButton = (Button) findViewById(qrcodeBt);
+        mQrCodeButton = findViewById(qrcodeBt);
 
         mQrCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
