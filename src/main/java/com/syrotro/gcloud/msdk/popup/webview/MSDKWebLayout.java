@@ -73,18 +73,16 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
         // webview
         initWebView(activity.getApplicationContext());
         RelativeLayout webViewContainer =
-                (RelativeLayout)
-                        contentView.findViewById(
-                                ResUtils.getId(activity, "msdkpopup_webview_dialog_container"));
+                contentView.findViewById(
+                        ResUtils.getId(activity, "msdkpopup_webview_dialog_container"));
 
         RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webViewContainer.addView(webView, webViewLp);
 
         closeTv =
-                (ImageView)
-                        contentView.findViewById(
-                                ResUtils.getId(activity, "msdkpopup_webview_dialog_close"));
+                contentView.findViewById(
+                        ResUtils.getId(activity, "msdkpopup_webview_dialog_close"));
         closeTv.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -96,9 +94,8 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 });
 
         backTv =
-                (ImageView)
-                        contentView.findViewById(
-                                ResUtils.getId(activity, "msdkpopup_webview_dialog_back"));
+                contentView.findViewById(
+                        ResUtils.getId(activity, "msdkpopup_webview_dialog_back"));
         backTv.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -110,9 +107,8 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 });
 
         refreshBt =
-                (ImageView)
-                        contentView.findViewById(
-                                ResUtils.getId(activity, "msdkpopup_webview_dialog_refresh"));
+                contentView.findViewById(
+                        ResUtils.getId(activity, "msdkpopup_webview_dialog_refresh"));
         refreshBt.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
